@@ -1,0 +1,566 @@
+package com.syneno.videoeditor.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.Layout;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.gms.ads.AdView;
+import com.syneno.videoeditor.MyApplication;
+import com.syneno.videoeditor.R;
+import com.syneno.videoeditor.adapter.EmojiAdapter;
+import com.syneno.videoeditor.utils.ConstantFlag;
+import com.syneno.videoeditor.utils.FileUtil;
+import com.syneno.videoeditor.utils.VideoControl;
+import com.snatik.storage.Storage;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Plays the incoming video in a loop and places the chosen emoji as a sticker over it. On done,
+ * the sticker layer is saved as a PNG at video width, overlaid with ffmpeg, and EditorActivity
+ * opens on the result.
+ */
+public class AddEmoji extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "AddEmoji";
+    public static ImageView btn_back = null;
+    public static ImageView btn_done = null;
+    /**
+     * Index into emojiName of the emoji added once the video is prepared; an out-of-range index is
+     * caught and logged in addTextSticker, and no sticker is added.
+     */
+    public static int emojiPos = 0;
+    /**
+     * Displayed video size, set in onPrepared.
+     */
+    public static float layoutheight;
+    public static float layoutwidth;
+    public static StickerView stickerView = null;
+    public static GridView sticker_grid = null;
+    /**
+     * Pixel size from the file metadata; if parsing fails, the previous static values (initially
+     * 0) remain.
+     */
+    public static float videoheight;
+    public static float videowidth;
+    LinearLayout demoLinearLayout = null;
+    private long durationInMs;
+    ArrayList<String> emojiName;
+    FFmpeg ffmpeg = null;
+    private String inputPath;
+    private AdView mAdView;
+    Storage mstorage;
+    String newPath;
+    NumberProgressBar number_progress_bar = null;
+    String output_path;
+    RelativeLayout progress_lay = null;
+    RelativeLayout relativeLayout = null;
+    String rotation;
+    private TextSticker sticker;
+    VideoView videoView = null;
+    /**
+     * Rebuilt on every press of done; "null" is only the initial text.
+     */
+    private String command = "null";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        // Back stays locked only while an export runs; clear it on entry so it doesn't carry over
+        // from earlier.
+        ConstantFlag.isbackpressEnable = false;
+        setContentView((int) R.layout.add_emoji_to_video);
+        this.mstorage = new Storage(getApplicationContext());
+        this.progress_lay = (RelativeLayout) findViewById(R.id.progress_lay);
+        this.number_progress_bar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
+        // Emoji file names under assets/emoji; emojiPos indexes this list.
+        this.emojiName = new ArrayList<>(getAssertFile("emoji"));
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.inputPath = intent.getStringExtra("VideoPath");
+            String str = "AddEmoji";
+            Log.e(str, "Incoming Input File: " + this.inputPath);
+        }
+        // Used below as the denominator of the progress percentage.
+        this.durationInMs = VideoControl.getDuration(this, Uri.parse(this.inputPath));
+        this.relativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
+        this.demoLinearLayout = (LinearLayout) findViewById(R.id.demoLinearLayout);
+        this.videoView = (VideoView) findViewById(R.id.demovideoview);
+        this.videoView.setVideoPath(this.inputPath);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                AddEmoji.this.videoView.setVideoPath(AddEmoji.this.inputPath);
+            }
+        }, 100);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(this.inputPath);
+            // Keys 19, 18 and 24 are METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_VIDEO_WIDTH and
+            // METADATA_KEY_VIDEO_ROTATION; rotation comes back as a degree string such as "90".
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(19);
+            String extractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
+            this.rotation = mediaMetadataRetriever.extractMetadata(24);
+            Log.e("temp", "Resolution:  Width: " + extractMetadata2 + " Height: " + extractMetadata + " :Rotation: " + this.rotation);
+            videoheight = Float.parseFloat(extractMetadata);
+            videowidth = Float.parseFloat(extractMetadata2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sticker_grid = (GridView) findViewById(R.id.gridEmoji);
+        sticker_grid.setAdapter(new EmojiAdapter(this, this.emojiName, this.emojiName));
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mp) {
+                // Aspect ratio, not a width. It is fitted inside the container without distortion,
+                // e.g. 1920x1080 (1.778) in 1080x1500 (0.72) is wider, giving 1080x607.
+                float videoWidth = ((float) mp.getVideoWidth()) / ((float) mp.getVideoHeight());
+                float width = (float) AddEmoji.this.demoLinearLayout.getWidth();
+                float height = (float) AddEmoji.this.demoLinearLayout.getHeight();
+                ViewGroup.LayoutParams layoutParams = AddEmoji.this.videoView.getLayoutParams();
+                if (videoWidth > width / height) {
+                    layoutParams.width = (int) width;
+                    layoutParams.height = (int) (width / videoWidth);
+                } else {
+                    layoutParams.width = (int) (videoWidth * height);
+                    layoutParams.height = (int) height;
+                }
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("Resolution: W: ");
+                sb2.append(layoutParams.width);
+                sb2.append(" H: ");
+                sb2.append(layoutParams.height);
+                Log.e("Aspect Video", sb2.toString());
+                AddEmoji.layoutheight = (float) layoutParams.height;
+                AddEmoji.layoutwidth = (float) layoutParams.width;
+                AddEmoji.this.videoView.setLayoutParams(layoutParams);
+                // The sticker view is set up only after the player reports its size, so the emoji
+                // is placed over an already sized video.
+                AddEmoji.stickerView = (StickerView) AddEmoji.this.findViewById(R.id.sticker_view);
+                BitmapStickerIcon bitmapStickerIcon = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_close_white_18dp), 1);
+                BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_scale_white_18dp), 3);
+                new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_flip_white_18dp), 0).setIconEvent(new FlipHorizontallyEvent());
+                bitmapStickerIcon.setIconEvent(new DeleteIconEvent());
+                bitmapStickerIcon2.setIconEvent(new ZoomIconEvent());
+                // An empty icon list leaves the sticker with no corner handles.
+                AddEmoji.stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[0]));
+                // 0 is fully transparent, so the captured layer holds only the emoji and the
+                // overlay leaves the rest of each frame visible.
+                AddEmoji.stickerView.setBackgroundColor(0);
+                AddEmoji.stickerView.setLocked(false);
+                AddEmoji.stickerView.setConstrained(true);
+                AddEmoji.this.sticker = new TextSticker(AddEmoji.this);
+                AddEmoji.this.sticker.setText(" ");
+                AddEmoji.this.sticker.setTextColor(0);
+                AddEmoji.this.sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                AddEmoji.this.sticker.resizeText();
+                AddEmoji.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
+                    public void onStickerAdded(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onStickerAdded");
+                    }
+
+                    public void onStickerClicked(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onStickerClicked");
+                    }
+
+                    public void onStickerDeleted(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onStickerDeleted");
+                    }
+
+                    public void onStickerDragFinished(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onStickerDragFinished");
+                    }
+
+                    public void onStickerZoomFinished(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onStickerZoomFinished");
+                    }
+
+                    public void onStickerFlipped(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onStickerFlipped");
+                    }
+
+                    public void onStickerDoubleTapped(@NonNull Sticker sticker) {
+                        Log.d(AddEmoji.TAG, "onDoubleTapped: double tap will be with two click");
+                    }
+                });
+                // Adds the emoji selected by emojiPos.
+                AddEmoji.this.addTextSticker(AddEmoji.emojiPos);
+            }
+        });
+        this.videoView.start();
+        this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                // Restarting on completion loops the preview.
+                mediaPlayer.start();
+            }
+        });
+        this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                String tag = AddEmoji.TAG;
+                StringBuilder sb = new StringBuilder();
+                sb.append(" videoView setOnErrorListener(: ");
+                sb.append(what);
+                Log.e(tag, sb.toString());
+                // Returning true marks the error handled, so VideoView shows no error dialog and
+                // the completion listener is not called.
+                return true;
+            }
+        });
+        initUI();
+        // The binary must be loaded before execute; a load failure shows a dialog that closes this
+        // screen.
+        this.ffmpeg = FFmpeg.getInstance(this);
+        loadFFMpegBinary();
+        btn_back = (ImageView) findViewById(R.id.btnback_text);
+        btn_back.setOnClickListener(this);
+        btn_done = (ImageView) findViewById(R.id.btn_done);
+        btn_done.setOnClickListener(this);
+        this.mAdView = (AdView) findViewById(R.id.adView);
+        showBannerAds(this.mAdView);
+    }
+
+    /**
+     * Back is ignored while an export runs. Done captures the sticker layer, writes it as a PNG
+     * and starts ffmpeg.
+     */
+    public void onClick(View view) {
+        Bitmap bitmap;
+        int id = view.getId();
+        if (id != R.id.btn_done) {
+            if (id == R.id.btnback_text && !ConstantFlag.isbackpressEnable) {
+                onBackPressed();
+            }
+            return;
+        }
+        this.progress_lay.setVisibility(View.VISIBLE);
+        // Cleared again by the ffmpeg success and failure callbacks.
+        ConstantFlag.isbackpressEnable = true;
+        StringBuilder sb = new StringBuilder();
+        // Overlay PNG path; the millisecond timestamp keeps each export's file distinct.
+        sb.append(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp"));
+        sb.append("/EM");
+        sb.append(System.currentTimeMillis());
+        sb.append(".png");
+        this.newPath = sb.toString();
+        // Only checked for null and logged; the PNG itself goes to newPath.
+        File newFile = FileUtil.getNewFile(this, "temp");
+        if (newFile != null) {
+            // Both rotation branches scale the capture to the metadata width, keeping aspect, e.g.
+            // 1080x608 scaled to width 1920 gives 1920x1080.
+            if (this.rotation.equals("90") || this.rotation.equals("270")) {
+                String str = TAG;
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("onClick: Video Width: ");
+                sb2.append(videowidth);
+                sb2.append(" Video Height: ");
+                sb2.append(videoheight);
+                Log.e(str, sb2.toString());
+                // The drawing cache holds what the view shows, at view size: the emoji over
+                // transparency.
+                stickerView.setDrawingCacheEnabled(true);
+                stickerView.buildDrawingCache();
+                Bitmap createBitmap = Bitmap.createBitmap(stickerView.getDrawingCache());
+                float width = (float) createBitmap.getWidth();
+                bitmap = Bitmap.createScaledBitmap(createBitmap, (int) videowidth, (int) ((videowidth * ((float) createBitmap.getHeight())) / width), true);
+            } else if (this.rotation.equals("0") || this.rotation.equals("180")) {
+                String str2 = TAG;
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append("onClick:  Video Width: ");
+                sb3.append(videowidth);
+                sb3.append(" Video Height: ");
+                sb3.append(videoheight);
+                Log.e(str2, sb3.toString());
+                stickerView.setDrawingCacheEnabled(true);
+                stickerView.buildDrawingCache();
+                Bitmap createBitmap2 = Bitmap.createBitmap(stickerView.getDrawingCache());
+                float width2 = (float) createBitmap2.getWidth();
+                bitmap = Bitmap.createScaledBitmap(createBitmap2, (int) videowidth, (int) ((videowidth * ((float) createBitmap2.getHeight())) / width2), true);
+            } else {
+                bitmap = null;
+            }
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(this.newPath);
+                // PNG keeps the alpha channel; the quality value is ignored for this lossless
+                // format.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append("onClick:Apply saved in ");
+            sb4.append(newFile.getAbsolutePath());
+            Log.e(TAG, sb4.toString());
+        } else {
+            this.progress_lay.setVisibility(View.GONE);
+            ConstantFlag.isbackpressEnable = false;
+            Toast.makeText(this, "the file is null", 0).show();
+            Log.e(TAG, "onClick: the file is null");
+        }
+        StringBuilder sb5 = new StringBuilder();
+        sb5.append(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "slowfast"));
+        sb5.append("/VID_");
+        sb5.append(System.currentTimeMillis());
+        sb5.append(".mp4");
+        this.output_path = sb5.toString();
+        // overlay=0:0 pins the PNG to the frame's top-left corner; video is 25 fps at a fixed
+        // 5000k; audio is 48k bitrate, stereo, 22050 Hz. For the video codec, ffmpeg uses only the
+        // last option, -c:v libx264, not -vcodec mpeg4.
+        StringBuilder sb6 = new StringBuilder();
+        sb6.append("-i ");
+        sb6.append(this.inputPath);
+        sb6.append(" -i ");
+        sb6.append(this.newPath);
+        sb6.append(" -filter_complex overlay=0:0 -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast ");
+        sb6.append(this.output_path);
+        this.command = sb6.toString();
+        // Arguments are split on single spaces, so inputPath, newPath and output_path must contain
+        // no spaces.
+        String[] split = this.command.split(" ");
+        if (split.length != 0) {
+            execFFmpegBinary(split);
+        } else {
+            Toast.makeText(this, "null command", 0).show();
+        }
+    }
+
+    private Bitmap decodeFile(String str, float f) {
+        Bitmap decodeFile = BitmapFactory.decodeFile(str);
+        if (decodeFile == null) {
+            return decodeFile;
+        }
+        float width = (float) decodeFile.getWidth();
+        return Bitmap.createScaledBitmap(decodeFile, (int) f, (int) ((((float) decodeFile.getHeight()) * f) / width), true);
+    }
+
+    /**
+     * The text is a blank in transparent colour, so only the emoji drawable is visible. Missing
+     * assets and other exceptions are only logged, and nothing is added.
+     */
+    public void addTextSticker(int i) {
+        try {
+            TextSticker textSticker = new TextSticker(this);
+            textSticker.setText(" ");
+            textSticker.setTextColor(0);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            textSticker.resizeText();
+            try {
+                InputStream open = getAssets().open("emoji/" + ((String) this.emojiName.get(i)));
+                textSticker.setDrawable(Drawable.createFromStream(open, null));
+                stickerView.addSticker(textSticker);
+                open.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e2) {
+            String str = TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("addTextSticker: ");
+            sb.append(e2);
+            Log.e(str, sb.toString());
+            e2.printStackTrace();
+        }
+    }
+
+    private void loadFFMpegBinary() {
+        try {
+            this.ffmpeg.loadBinary(new loadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            showUnsupportedExceptionDialog();
+        }
+    }
+
+    private void showUnsupportedExceptionDialog() {
+        // Not cancelable; its only button finishes this activity.
+        new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.mipmap.ic_launcher)).setTitle((CharSequence) "devise not supported").setMessage((CharSequence) "devise not supported").setCancelable(false).setPositiveButton((CharSequence) "Cancel", new progressDialogInterface()).create().show();
+    }
+
+    private void execFFmpegBinary(String[] strArr) {
+        try {
+            // If an export is already running this starts nothing; that run's callbacks still
+            // reset the progress view and back lock.
+            this.ffmpeg.execute(strArr, new executeBinaryResponseHandler(strArr));
+        } catch (FFmpegCommandAlreadyRunningException e) {
+        }
+    }
+
+    /**
+     * Closes the activity when the unsupported-device dialog is dismissed.
+     */
+    class progressDialogInterface implements DialogInterface.OnClickListener {
+        progressDialogInterface() {
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            AddEmoji.this.finish();
+        }
+    }
+
+    class executeBinaryResponseHandler extends ExecuteBinaryResponseHandler {
+        final String[] command;
+
+        executeBinaryResponseHandler(String[] strArr) {
+            this.command = strArr;
+        }
+
+        public void onStart() {
+            String tag = AddEmoji.TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("Started command : ffmpeg ");
+            sb.append(this.command);
+            Log.d(tag, sb.toString());
+        }
+
+        public void onProgress(String str) {
+            String tag = AddEmoji.TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("Progress command : ffmpeg ");
+            sb.append(str);
+            Log.e(tag, sb.toString());
+            // Needs at least 11 characters after the last "time=", e.g. "00:00:05.20", or
+            // substring throws. If that converts to 5200 against durationInMs 10000, the bar shows
+            // 52. A zero duration gives Infinity, which the int cast turns into Integer.MAX_VALUE.
+            if (str.contains("time=")) {
+                NumberProgressBar numberProgressBar = AddEmoji.this.number_progress_bar;
+                double progressDurationInMs = (double) VideoControl.progressDurationInMs(str.substring(str.lastIndexOf("time=") + 5, str.lastIndexOf("time=") + 16));
+                double duration = (double) AddEmoji.this.durationInMs;
+                Double.isNaN(progressDurationInMs);
+                Double.isNaN(duration);
+                numberProgressBar.setProgress((int) ((progressDurationInMs / duration) * 100.0d));
+            }
+        }
+
+        /**
+         * Unlocks back and hides progress; the overlay PNG is not deleted on this path.
+         */
+        public void onFailure(String str) {
+            String tag = AddEmoji.TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("Failure command : ffmpeg ");
+            sb.append(str);
+            Log.e(tag, sb.toString());
+            AddEmoji.this.progress_lay.setVisibility(View.GONE);
+            ConstantFlag.isbackpressEnable = false;
+            Toast.makeText(AddEmoji.this, "Failed to save Video", 0).show();
+        }
+
+        /**
+         * Deletes the temp folder, the overlay PNG and the input video itself, so the file passed
+         * in as "VideoPath" does not survive a successful export.
+         */
+        public void onSuccess(String str) {
+            String tag = AddEmoji.TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("Succes ");
+            sb.append(str);
+            Log.e(tag, sb.toString());
+            AddEmoji addEmoji = AddEmoji.this;
+            AddEmoji addEmoji2 = AddEmoji.this;
+            AddEmoji addEmoji3 = AddEmoji.this;
+            addEmoji.deleteTemp(AddEmoji.makeSubAppFolder(AddEmoji.makeAppFolder("Text&VideoEditor"), "temp"));
+            AddEmoji.this.progress_lay.setVisibility(View.GONE);
+            AddEmoji.this.delete_File(AddEmoji.this.inputPath);
+            AddEmoji.this.delete_File(AddEmoji.this.newPath);
+            AddEmoji.this.mstorage.deleteFile(AddEmoji.this.newPath);
+            ConstantFlag.isbackpressEnable = false;
+            Intent intent = new Intent(AddEmoji.this, EditorActivity.class);
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP: if EditorActivity is already in the task, the
+            // activities above it, this one included, are closed.
+            intent.setFlags(67108864);
+            intent.putExtra("VideoPath", AddEmoji.this.output_path);
+            AddEmoji.this.startActivity(intent);
+            AddEmoji.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            // Shown after navigation starts, and only if an ad is already loaded.
+            MyApplication.showInterstialAd();
+        }
+
+        public void onFinish() {
+            String tag = AddEmoji.TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("Finished command : ffmpeg ");
+            sb.append(this.command);
+            Log.d(tag, sb.toString());
+        }
+    }
+
+    class loadBinaryResponseHandler extends LoadBinaryResponseHandler {
+        loadBinaryResponseHandler() {
+        }
+
+        public void onFailure() {
+            AddEmoji.this.showUnsupportedExceptionDialog();
+        }
+    }
+
+    protected void onPause() {
+        // Pause and resume playback with the activity so the preview doesn't play in the
+        // background.
+        super.onPause();
+        if (this.videoView != null) {
+            this.videoView.pause();
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (this.videoView != null) {
+            this.videoView.start();
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.videoView != null) {
+            // Releases the player when the screen is destroyed.
+            this.videoView.stopPlayback();
+        }
+    }
+
+    public void onBackPressed() {
+        // Ignored during an export; the slide animations mirror the forward transition.
+        if (!ConstantFlag.isbackpressEnable) {
+            super.onBackPressed();
+            overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+        }
+    }
+
+    private void initUI() {
+    }
+}
