@@ -493,7 +493,7 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                 File decodePath = new File(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp"));
                 newPath = decodePath.getPath() + "/" + System.currentTimeMillis() + ".png";
 
-                String picPath = FileUtil.getNewFile(AddTextToVideo.this, "temp");
+                File picPath = FileUtil.getNewFile(AddTextToVideo.this, "temp");
                 if (picPath != null) {
 
                     // Only rotation values "90", "270", "0" and "180" produce an overlay bitmap.

@@ -1,0 +1,8 @@
+package com.syneno.videoeditor.model;
+
+/**
+ * A device video in the video grid.
+ */
+public class VideoModel {
+    public String path;
+}
