@@ -18,6 +18,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.syneno.videoeditor.R;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -42,6 +43,7 @@ public class FfmpegTest extends AppCompatActivity {
         }
         // The output name is unique per launch, e.g. "<root>/Video/OUT_1700000000000.mp4".
         videoOutputPath = Environment.getExternalStorageDirectory() + "/Video/OUT_" + System.currentTimeMillis() + ".mp4";
+        new File(videoOutputPath).getParentFile().mkdirs();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(this.getResources().getString(R.string.apply_loader));
         progressDialog.setCancelable(false);
@@ -79,17 +81,21 @@ public class FfmpegTest extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Reads the format of the first track only.
-        MediaFormat mf = mex.getTrackFormat(0);
+        // Reads the format of the first audio track (track 0 is usually the video).
+        int audioTrack = 0;
+        while (!mex.getTrackFormat(audioTrack).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+            audioTrack++;
+        }
+        MediaFormat mf = mex.getTrackFormat(audioTrack);
         int bitRate = mf.getInteger(MediaFormat.KEY_BIT_RATE);
         int sampleRate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channelCount = mf.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
 
-        // Sets width 481 with height -2, which keeps the aspect ratio and rounds the height to an
+        // Sets width 480 with height -2, which keeps the aspect ratio and rounds the height to an
         // even number. Also sets 20 fps, libx264 ultrafast at 1000k, audio copied unchanged, and
         // yuv420p. -y overwrites an existing output.
-        final String[] command = new String[]{"-y", "-i", videoPath, "-filter:v", "scale=" + (481) + ":" + "-2", "-r", "20", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-me_method", "zero",
+        final String[] command = new String[]{"-y", "-i", videoPath, "-filter:v", "scale=" + (480) + ":" + "-2", "-r", "20", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy",
                 "-tune", "fastdecode", "-tune", "zerolatency", "-strict", "-2", "-b:v", (1000) + "k", "-pix_fmt", "yuv420p", videoOutputPath};
 
         btnStart = (Button) findViewById(R.id.start);

@@ -1,0 +1,64 @@
+package com.syneno.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.syneno.videoeditor.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FfmpegTestTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void startTranscodesTheClipTo480WideWithItsAudio() throws Exception {
+        String clip = new File(tmp.getRoot(), "in.mp4").getPath();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi",
+                "-i", "sine", "-t", "2", "-pix_fmt", "yuv420p", "-shortest", clip).inheritIO().start().waitFor();
+        // What a device's MediaExtractor reads from the clip: the video track, then the audio track.
+        DataSource source = DataSource.toDataSource(clip);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm",
+                Integer.parseInt(probe(clip, "a", "sample_rate")), Integer.parseInt(probe(clip, "a", "channels")));
+        audio.setInteger(MediaFormat.KEY_BIT_RATE, Integer.parseInt(probe(clip, "a", "bit_rate")));
+        ShadowMediaExtractor.addTrack(source, audio, new byte[0]);
+
+        FfmpegTest activity = Robolectric.buildActivity(FfmpegTest.class,
+                new Intent().putExtra("VideoPath", clip)).setup().get();
+        activity.findViewById(R.id.start).performClick();
+        // The progress dialog shows in onStart and goes in onFinish.
+        for (int i = 0; i < 600 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        File[] out = new File(Environment.getExternalStorageDirectory(), "Video").listFiles();
+        assertEquals(1, out.length);
+        assertEquals("480,360", probe(out[0].getPath(), "v", "width,height"));
+        assertEquals("aac", probe(out[0].getPath(), "a", "codec_name"));
+    }
+
+    private static String probe(String path, String stream, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", stream + ":0",
+                "-show_entries", "stream=" + entries, "-of", "csv=p=0", path).start();
+        return new Scanner(p.getInputStream()).useDelimiter("\\A").next().trim();
+    }
+}
