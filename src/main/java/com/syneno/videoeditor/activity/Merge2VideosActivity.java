@@ -48,6 +48,7 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 	private String videooutputPath2;
 	private K4LVideoTrimmerNew mVideoTrimmer1;
 	private K4LVideoTrimmerNew mVideoTrimmer2;
+	private OnTrimVideoListener trimListener1, trimListener2;
 	public static int mStartPosition1, mEndPosition1;
 	public static int mStartPosition2, mEndPosition2;
 	FFmpeg ffmpeg;
@@ -99,9 +100,14 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 				+ "/temp_" + System.currentTimeMillis() + ".mp4";
 		videooutputPath2 = makeSubAppFolder(
 				makeAppFolder("Text&VideoEditor"), "temp")
-				+ "/temp_" + System.currentTimeMillis() + ".mp4";
+				+ "/temp_" + System.currentTimeMillis() + "_2.mp4";
 		ffmpeg = FFmpeg.getInstance(this);
 		loadFFMpegBinary();
+		try {
+			copyAssets();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Intent in = getIntent();
 		if (in != null) {
 			videoInputPath1 = in.getStringExtra("VideoPath");
@@ -130,7 +136,7 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 			 */
 			mVideoTrimmer1.setMaxDuration(600);
 			mVideoTrimmer1.setTotalDuration(duration1);
-			mVideoTrimmer1.setOnTrimVideoListener(new OnTrimVideoListener() {
+			mVideoTrimmer1.setOnTrimVideoListener(trimListener1 = new OnTrimVideoListener() {
 				@Override
 				public void getPosition(int startPosition, int endPosition) {
 					stringForTime(startPosition);
@@ -211,7 +217,7 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 				mVideoTrimmer2.setMaxDuration(600);
 				mVideoTrimmer2.setTotalDuration(duration2);
 				mVideoTrimmer2
-						.setOnTrimVideoListener(new OnTrimVideoListener() {
+						.setOnTrimVideoListener(trimListener2 = new OnTrimVideoListener() {
 							@Override
 							public void getPosition(int startPosition,
 									int endPosition) {
@@ -658,6 +664,12 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onSuccess(String s) {
+			// After a cut the screen moves on as getResult does; only the merge opens the editor.
+			String output = command[command.length - 1];
+			if (!output.equals(dstMediaPath)) {
+				(output.equals(videooutputPath1) ? trimListener1 : trimListener2).getResult(android.net.Uri.parse(output));
+				return;
+			}
 
 			progress_lay.setVisibility(View.GONE);
 			ConstantFlag.isbackpressEnable = false;

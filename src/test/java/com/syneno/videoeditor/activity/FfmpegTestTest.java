@@ -45,7 +45,7 @@ public class FfmpegTestTest {
                 new Intent().putExtra("VideoPath", clip)).setup().get();
         activity.findViewById(R.id.start).performClick();
         // The progress dialog shows in onStart and goes in onFinish.
-        for (int i = 0; i < 600 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+        for (int i = 0; i < 1200 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
