@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' AdView: an ad service is not rebuilt here, so it shows no ad.
+// Stand-in for Google Mobile Ads' AdView: an ad service is not rebuilt here, so it shows no ad (an empty frame, no size).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
