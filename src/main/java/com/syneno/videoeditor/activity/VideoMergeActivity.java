@@ -1689,7 +1689,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // name, and "-y" then overwrites the first file.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String timeStamp = dateFormat.format(new Date(new Date().getTime()));
-                outputPath = "/sdcard/GlitchEffect/VID_" + timeStamp + ".mp4";
+                outputPath = makeAppFolder("GlitchEffect") + "/VID_" + timeStamp + ".mp4";
 
                 // Only tabType 1 builds and runs a command. For any other value, Done just closes
                 // the tooltip.
@@ -3329,7 +3329,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     public void copyRawFiletoSd(int i) {
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp");
+            File file = new File(soundPath).getParentFile();
             if (!file.exists()) {
                 file.mkdir();
             }
@@ -3604,7 +3604,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date().getTime());
             // The name only has one-second resolution, so two exports in the same second share a
             // path and "-y" overwrites the first.
-            outputPath = "/sdcard/GlitchEffect/VID_" + timestamp + ".mp4";
+            outputPath = makeAppFolder("GlitchEffect") + "/VID_" + timestamp + ".mp4";
             // Portrait, landscape and square cover every width/height pair, so getCommand is
             // always rebuilt below. Sizes under the limits keep the source size and scale only the
             // overlay to match it, since blend needs both inputs the same size; otherwise both are
@@ -3914,8 +3914,12 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     int i = (int) view.getTag();
                     horizontlListview.setCenterFilter(i, filterList.size(), tabType, checkTrippyTab);
 
-                    // Position 0 clears the effect, 1..6 play a bundled overlay, the rest play from URLs
-                    if (checkTrippyTab != 0) {
+                    // Position 0 clears the effect, 1..6 play a bundled overlay, the rest play from URLs.
+                    // In the color tab the tap shows that picture over the video and offers add_more.
+                    if (tabType == 2) {
+                        OverlayFilterFx(i);
+                        addMore.setVisibility(View.VISIBLE);
+                    } else if (checkTrippyTab != 0) {
                         gitchPreview = 1;
                         playUrlVideosFx(glitchUrlArray, i, view, parent);
                     } else {
@@ -3950,9 +3954,9 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                 }
 
                                 // This assignment replaces the static path for every later reader.
-                                // It no longer points to the temp-folder path set when the class
-                                // loaded.
-                                waterMarkPath = "/sdcard/GlitchEffect/glitchfx_overlay.mp4";
+                                // It points back at the temp-folder file copyAssets writes, in case
+                                // a download had pointed it at the cache.
+                                waterMarkPath = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp") + "/glitchfx_overlay.mp4";
                                 // Positions 1 to 6 map to overlay indexes 0 to 5, so position 1
                                 // plays overlay 0 and position 6 plays overlay 5.
                                 playOverlayVideo(i - 1, view, parent);
