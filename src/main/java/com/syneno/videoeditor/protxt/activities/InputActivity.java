@@ -104,7 +104,9 @@ public class InputActivity extends AppCompatActivity implements SearchListener {
                     // the custom keyboard only exists if a non-English language was applied before
                     if (mCustomKeyboard != null) {
                         // Unregisters the field so the system keyboard can take input again.
-                        mCustomKeyboard.registerEditText(null);
+                        et_input.setOnFocusChangeListener(null);
+                        et_input.setOnClickListener(null);
+                        et_input.setOnTouchListener(null);
                         mCustomKeyboard.hideCustomKeyboard();
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

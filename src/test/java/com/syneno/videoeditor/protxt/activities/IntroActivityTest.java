@@ -1,0 +1,57 @@
+package com.syneno.videoeditor.protxt.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.syneno.videoeditor.R;
+import com.syneno.videoeditor.protxt.classes.Constants;
+import com.syneno.videoeditor.protxt.classes.PreferenceClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest {
+
+    @Test
+    public void firstLaunchRunsTheIntroThenOpensTheEditor() {
+        Constants.mEnablePermission = false;
+        TextonPhotoActivity editor = Robolectric.buildActivity(TextonPhotoActivity.class).setup().get();
+        assertTrue(editor.isFinishing());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        click(intro, "Next");
+        click(intro, "Next");
+        click(intro, "Next");
+        assertEquals(intro.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(intro.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        intro.findViewById(R.id.btn_permissions).performClick();
+        assertEquals(TextonPhotoActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        click(intro, "Next");
+        click(intro, "Done");
+        assertTrue(intro.isFinishing());
+        assertTrue(PreferenceClass.getFirstTimeLaunchStatus(intro));
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(TextonPhotoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void click(Activity activity, String label) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
