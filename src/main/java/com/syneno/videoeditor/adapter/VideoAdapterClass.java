@@ -92,8 +92,9 @@ public class VideoAdapterClass extends GenericAdapter<VideoModel> {
             try {
                 FileInputStream videoStream = new FileInputStream(audioPath);
                 // Every copy goes to the same VLog/Video/defaultVideo.mp4, and any earlier copy is
-                // deleted first. That folder must already exist.
+                // deleted first. The folder is made when missing.
                 File filename = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VLog/Video/defaultVideo.mp4");
+                filename.getParentFile().mkdirs();
                 if (filename.exists()) {
                     filename.delete();
                 }
