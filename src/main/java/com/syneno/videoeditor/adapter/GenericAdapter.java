@@ -1,46 +1,17 @@
 package com.syneno.videoeditor.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Base for grid adapters backed by a list, shown in an Activity. Item ids are the list positions.
+ * ColorGenericAdapter for grids whose rows start screens: the Activity is also kept as context.
  */
-public abstract class GenericAdapter<T> extends BaseAdapter {
-    /**
-     * Cell width and height for subclasses. It stays 0 until setLayoutParams is called.
-     */
-    protected int size;
-    protected ArrayList<T> arrayList;
+public abstract class GenericAdapter<T> extends ColorGenericAdapter<T> {
     protected Activity context;
 
-    protected LayoutInflater layoutInflater;
-
     public GenericAdapter(Activity context, ArrayList<T> arrayList) {
-        this.arrayList = arrayList;
+        super(context, arrayList);
         this.context = context;
-        layoutInflater = LayoutInflater.from(this.context);
-    }
-
-    @Override
-    public int getCount() {
-        return arrayList.size();
-    }
-
-    @Override
-    public T getItem(int i) {
-        return arrayList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    public void setLayoutParams(int size) {
-        this.size = size;
     }
 }
