@@ -1,0 +1,194 @@
+package com.syneno.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.syneno.videoeditor.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import fxserver.FxServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoMergeActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void bundledGlitchIsBlendedOverTheChosenRange() throws Exception {
+        VideoMergeActivity activity = start();
+        activity.findViewById(R.id.vintage_tv).performClick();
+        thumbnail(activity, 1).performClick();
+        idle(1000);
+        // The range slider: left thumb from 0 to 40%, right thumb from 100% to 70%, over 3 s gives 1..2 s.
+        View slider = activity.findViewById(R.id.range_slider);
+        drag(slider, 0, 0.4f);
+        drag(slider, 1, 0.7f);
+        activity.findViewById(R.id.done_fx_img).performClick();
+
+        String out = waitForEditor(activity);
+        assertEquals("320,240", probe(out, "v", "width,height"));
+        // Screen blend brightens only the frames between 1 and 2 s (25 fps).
+        double[] luma = luma(out);
+        assertTrue(luma[37] > luma[12] + 40 && luma[37] > luma[62] + 40);
+    }
+
+    @Test
+    public void downloadedOverlayIsBlendedAndAMissingOneIsReported() throws Exception {
+        File served = tmp.newFolder();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=white:s=160x120:r=10", "-t", "2",
+                "-pix_fmt", "yuv420p", new File(served, "bokeh_2.mp4").getPath());
+        VideoMergeActivity activity = start();
+        HttpServer server = FxServer.start(served, Uri.parse(activity.getString(R.string.glitch_fx_server)).getPort());
+        try {
+            activity.findViewById(R.id.acid_trip_tv).performClick();
+            thumbnail(activity, 1).performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Unable to download file. Please try again later", ShadowToast.getTextOfLatestToast());
+            assertNull(activity.findViewById(R.id.done_fx_img));
+
+            thumbnail(activity, 2).performClick();
+            waitUntil(() -> activity.findViewById(R.id.done_fx_img) != null);
+            idle(1000);
+            activity.findViewById(R.id.done_fx_img).performClick();
+            String out = waitForEditor(activity);
+            assertEquals("320,240", probe(out, "v", "width,height"));
+            assertTrue(luma(out)[37] > 200);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void colourOverlayIsBlendedOverTheVideo() throws Exception {
+        VideoMergeActivity activity = start();
+        activity.findViewById(R.id.filter_fx).performClick();
+        activity.findViewById(R.id.screen_blend_tv).performClick();
+        thumbnail(activity, 0).performClick();
+        idle(1000);
+        activity.findViewById(R.id.add_more).performClick();
+
+        String out = waitForEditor(activity);
+        assertEquals("320,240", probe(out, "v", "width,height"));
+        assertTrue(luma(out)[37] > 100);
+    }
+
+    @Test
+    public void bundledSoundIsMixedIntoTheAudio() throws Exception {
+        VideoMergeActivity activity = start();
+        activity.findViewById(R.id.music_fx).performClick();
+        activity.findViewById(R.id.glitch_sounds).performClick();
+        idle(1000);
+        ListView songs = ShadowDialog.getLatestDialog().findViewById(R.id.songs_list);
+        songs.getChildAt(0).findViewById(R.id.add_song_icon).performClick();
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+
+        String out = waitForEditor(activity);
+        assertEquals("320,240", probe(out, "v", "width,height"));
+        // The clip's tone, made stereo, merged with the mono sound: three channels.
+        assertEquals("3", probe(out, "a", "channels"));
+    }
+
+    /** A 3 s dark clip with a tone, given to the media player shadow as the device reads it. */
+    private VideoMergeActivity start() throws Exception {
+        String clip = new File(tmp.getRoot(), "in.mp4").getPath();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=0x202020:s=320x240:r=25", "-f", "lavfi",
+                "-i", "sine", "-t", "3", "-pix_fmt", "yuv420p", "-shortest", clip);
+        final DataSource source = DataSource.toDataSource(clip);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        // A device reports the clip's size once a player has loaded it.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
+            MediaPlayer.OnVideoSizeChangedListener l = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+            if (source.equals(shadow.getDataSource()) && l != null) {
+                l.onVideoSizeChanged(player, 320, 240);
+            }
+        }));
+        VideoMergeActivity activity = Robolectric.buildActivity(VideoMergeActivity.class,
+                new Intent().putExtra("VideoPath", clip)).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    private static View thumbnail(VideoMergeActivity activity, int i) {
+        return ((ViewGroup) activity.findViewById(R.id.horizontl_listview)).getChildAt(i);
+    }
+
+    private static void drag(View slider, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * slider.getWidth(), 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to * slider.getWidth(), 1, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to * slider.getWidth(), 1, 0));
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for the FFmpeg command; returns the output the editor was started with. */
+    private static String waitForEditor(VideoMergeActivity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(EditorActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0].getStringExtra("VideoPath");
+    }
+
+    private static void run(String... cmd) throws Exception {
+        new ProcessBuilder(cmd).inheritIO().start().waitFor();
+    }
+
+    private static String probe(String path, String stream, String entries) throws Exception {
+        return read("ffprobe", "-v", "error", "-select_streams", stream + ":0",
+                "-show_entries", "stream=" + entries, "-of", "csv=p=0", path);
+    }
+
+    /** Mean luma of each frame. */
+    private static double[] luma(String path) throws Exception {
+        return Arrays.stream(read("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=" + path + ",signalstats",
+                "-show_entries", "frame_tags=lavfi.signalstats.YAVG", "-of", "csv=p=0").split("\n"))
+                .mapToDouble(Double::parseDouble).toArray();
+    }
+
+    private static String read(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).start();
+        return new Scanner(p.getInputStream()).useDelimiter("\\A").next().trim();
+    }
+}
