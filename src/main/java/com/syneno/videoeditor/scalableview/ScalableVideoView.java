@@ -62,6 +62,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     public void setAssetData(String assetName) throws IOException {
         AssetFileDescriptor afd = getContext().getAssets().openFd(assetName);
         getPlayer().setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
     }
 
     /**
