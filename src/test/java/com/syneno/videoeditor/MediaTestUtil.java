@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import com.karumi.dexter.DexterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +48,19 @@ public class MediaTestUtil {
             Thread.sleep(100);
         }
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Opens and leaves the permission screen Dexter started for the activity's request, so that
+     * no request stays open for the next screen that asks (Dexter allows one at a time).
+     */
+    public static void leavePermissionScreen(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DexterActivity> screen =
+                Robolectric.buildActivity(DexterActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        // The system's permission dialog that the screen asks for.
+        shadowOf(activity).clearNextStartedActivities();
+        screen.destroy();
     }
 
     /** Stream entries as ffprobe prints them, e.g. "320,240" for "width,height". */

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 
+import com.syneno.videoeditor.MediaTestUtil;
 import com.syneno.videoeditor.R;
 import com.syneno.videoeditor.protxt.activities.SavedPostsActivity;
 import com.syneno.videoeditor.protxt.activities.TextonPhotoActivity;
@@ -170,7 +171,7 @@ public class MainActivityTest {
     /** MainActivity as the launcher starts it, past the permission screen Dexter opens on a first start. */
     private static MainActivity main() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).clearNextStartedActivities();
+        MediaTestUtil.leavePermissionScreen(activity);
         return activity;
     }
 

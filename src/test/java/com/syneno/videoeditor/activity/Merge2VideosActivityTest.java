@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
+import com.syneno.videoeditor.MediaTestUtil;
 import com.syneno.videoeditor.R;
 import com.vincent.filepicker.activity.VideoPickActivity;
 import com.vincent.filepicker.filter.entity.VideoFile;
@@ -89,8 +90,7 @@ public class Merge2VideosActivityTest {
     private static Intent pick(VideoFile... videos) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The permission request screen (Dexter) is not part of this job.
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MediaTestUtil.leavePermissionScreen(main);
         main.findViewById(R.id.btn_merge_videos).performClick();
         assertEquals(512, shadowOf(main).getNextStartedActivityForResult().requestCode);
         Intent picker = shadowOf(main).getNextStartedActivity();
