@@ -2,13 +2,12 @@ package com.syneno.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.widget.SeekBar;
 
+import com.syneno.videoeditor.MediaTestUtil;
 import com.syneno.videoeditor.R;
 
 import org.junit.Rule;
@@ -17,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,12 +39,7 @@ public class VideoBrightnessActivityTest {
                 new Intent().putExtra("VideoPath", clip)).setup().get();
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(progress);
         activity.findViewById(R.id.btn_save).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        for (int i = 0; i < 600 && shadow.peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        Intent next = shadow.getNextStartedActivity();
+        Intent next = MediaTestUtil.waitForStarted(activity);
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("VideoPath");
     }

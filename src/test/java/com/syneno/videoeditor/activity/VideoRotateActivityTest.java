@@ -1,12 +1,11 @@
 package com.syneno.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
+import com.syneno.videoeditor.MediaTestUtil;
 import com.syneno.videoeditor.R;
 
 import org.junit.Rule;
@@ -15,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -42,12 +40,7 @@ public class VideoRotateActivityTest {
     private String save(int... buttons) throws Exception {
         for (int id : buttons) activity.findViewById(id).performClick();
         activity.findViewById(R.id.btn_save).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        for (int i = 0; i < 600 && shadow.peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        Intent next = shadow.getNextStartedActivity();
+        Intent next = MediaTestUtil.waitForStarted(activity);
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("VideoPath");
     }
