@@ -8,6 +8,7 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.syneno.videoeditor.MediaTestUtil;
 import com.syneno.videoeditor.R;
 
 import org.junit.Rule;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FfmpegTestTest {
@@ -37,8 +37,8 @@ public class FfmpegTestTest {
         DataSource source = DataSource.toDataSource(clip);
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
         MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm",
-                Integer.parseInt(probe(clip, "a", "sample_rate")), Integer.parseInt(probe(clip, "a", "channels")));
-        audio.setInteger(MediaFormat.KEY_BIT_RATE, Integer.parseInt(probe(clip, "a", "bit_rate")));
+                Integer.parseInt(MediaTestUtil.probe(clip, "a", "sample_rate")), Integer.parseInt(MediaTestUtil.probe(clip, "a", "channels")));
+        audio.setInteger(MediaFormat.KEY_BIT_RATE, Integer.parseInt(MediaTestUtil.probe(clip, "a", "bit_rate")));
         ShadowMediaExtractor.addTrack(source, audio, new byte[0]);
 
         FfmpegTest activity = Robolectric.buildActivity(FfmpegTest.class,
@@ -52,13 +52,8 @@ public class FfmpegTestTest {
 
         File[] out = new File(Environment.getExternalStorageDirectory(), "Video").listFiles();
         assertEquals(1, out.length);
-        assertEquals("480,360", probe(out[0].getPath(), "v", "width,height"));
-        assertEquals("aac", probe(out[0].getPath(), "a", "codec_name"));
+        assertEquals("480,360", MediaTestUtil.probe(out[0].getPath(), "v", "width,height"));
+        assertEquals("aac", MediaTestUtil.probe(out[0].getPath(), "a", "codec_name"));
     }
 
-    private static String probe(String path, String stream, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", stream + ":0",
-                "-show_entries", "stream=" + entries, "-of", "csv=p=0", path).start();
-        return new Scanner(p.getInputStream()).useDelimiter("\\A").next().trim();
-    }
 }

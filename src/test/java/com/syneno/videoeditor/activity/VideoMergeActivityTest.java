@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syneno.videoeditor.MediaTestUtil;
 import com.syneno.videoeditor.R;
 
 import org.junit.Rule;
@@ -57,7 +58,7 @@ public class VideoMergeActivityTest {
         activity.findViewById(R.id.done_fx_img).performClick();
 
         String out = waitForEditor(activity);
-        assertEquals("320,240", probe(out, "v", "width,height"));
+        assertEquals("320,240", MediaTestUtil.probe(out, "v", "width,height"));
         // Screen blend brightens only the frames between 1 and 2 s (25 fps).
         double[] luma = luma(out);
         assertTrue(luma[37] > luma[12] + 40 && luma[37] > luma[62] + 40);
@@ -82,7 +83,7 @@ public class VideoMergeActivityTest {
             idle(1000);
             activity.findViewById(R.id.done_fx_img).performClick();
             String out = waitForEditor(activity);
-            assertEquals("320,240", probe(out, "v", "width,height"));
+            assertEquals("320,240", MediaTestUtil.probe(out, "v", "width,height"));
             assertTrue(luma(out)[37] > 200);
         } finally {
             server.stop(0);
@@ -99,7 +100,7 @@ public class VideoMergeActivityTest {
         activity.findViewById(R.id.add_more).performClick();
 
         String out = waitForEditor(activity);
-        assertEquals("320,240", probe(out, "v", "width,height"));
+        assertEquals("320,240", MediaTestUtil.probe(out, "v", "width,height"));
         assertTrue(luma(out)[37] > 100);
     }
 
@@ -115,9 +116,9 @@ public class VideoMergeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
 
         String out = waitForEditor(activity);
-        assertEquals("320,240", probe(out, "v", "width,height"));
+        assertEquals("320,240", MediaTestUtil.probe(out, "v", "width,height"));
         // The clip's tone, made stereo, merged with the mono sound: three channels.
-        assertEquals("3", probe(out, "a", "channels"));
+        assertEquals("3", MediaTestUtil.probe(out, "a", "channels"));
     }
 
     /** A 3 s dark clip with a tone, given to the media player shadow as the device reads it. */
@@ -173,11 +174,6 @@ public class VideoMergeActivityTest {
 
     private static void run(String... cmd) throws Exception {
         new ProcessBuilder(cmd).inheritIO().start().waitFor();
-    }
-
-    private static String probe(String path, String stream, String entries) throws Exception {
-        return read("ffprobe", "-v", "error", "-select_streams", stream + ":0",
-                "-show_entries", "stream=" + entries, "-of", "csv=p=0", path);
     }
 
     /** Mean luma of each frame. */
