@@ -203,28 +203,28 @@ public class VideoRotateActivity extends BaseActivity implements View.OnClickLis
 
                 // Moves the counter the other way round the same 1..4 cycle.
                 if (rotateDegree == 1) {
-                    mLinearVideo.setRotation(90);
+                    mLinearVideo.setRotation(270);
                     rotateDegree = 4;
                     Log.e("Count Rotate", "" + rotateDegree);
-                    complexCommand = new String[]{"-y", "-i", videoPath, "-vf", "transpose=1", "-vcodec", "mpeg4","-b:v", "2097152","-b:a", "48000","-ac", "2","-ar", "22050",output_path};
-
-                } else if (rotateDegree == 2) {
-                    mLinearVideo.setRotation(180);
-                    rotateDegree = 1;
-                    Log.e("Count Rotate", ""+rotateDegree);
-                    complexCommand = new String[]{"-y", "-i", videoPath, "-vf", "transpose=1,transpose=1", "-vcodec", "mpeg4","-b:v", "2097152","-b:a", "48000","-ac", "2","-ar", "22050",output_path};
-
-                } else if (rotateDegree == 3) {
-                    mLinearVideo.setRotation(270);
-                    rotateDegree = 2;
-                    Log.e("Count Rotate", ""+rotateDegree);
                     complexCommand = new String[]{"-y", "-i", videoPath, "-vf", "transpose=1,transpose=1,transpose=1", "-vcodec", "mpeg4","-b:v", "2097152","-b:a", "48000","-ac", "2","-ar", "22050",output_path};
 
-                } else if (rotateDegree == 4) {
+                } else if (rotateDegree == 2) {
                     mLinearVideo.setRotation(0);
-                    rotateDegree = 3;
+                    rotateDegree = 1;
                     Log.e("Count Rotate", ""+rotateDegree);
                     complexCommand = new String[]{"null"};
+
+                } else if (rotateDegree == 3) {
+                    mLinearVideo.setRotation(90);
+                    rotateDegree = 2;
+                    Log.e("Count Rotate", ""+rotateDegree);
+                    complexCommand = new String[]{"-y", "-i", videoPath, "-vf", "transpose=1", "-vcodec", "mpeg4","-b:v", "2097152","-b:a", "48000","-ac", "2","-ar", "22050",output_path};
+
+                } else if (rotateDegree == 4) {
+                    mLinearVideo.setRotation(180);
+                    rotateDegree = 3;
+                    Log.e("Count Rotate", ""+rotateDegree);
+                    complexCommand = new String[]{"-y", "-i", videoPath, "-vf", "transpose=1,transpose=1", "-vcodec", "mpeg4","-b:v", "2097152","-b:a", "48000","-ac", "2","-ar", "22050",output_path};
 
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.syneno.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -55,9 +56,18 @@ public class VideoRotateActivityTest {
     }
 
     @Test
+    public void rightOnceTurnsThePictureAnticlockwise() throws Exception {
+        start();
+        String out = save(R.id.btn_rotate_right);
+        String anticlockwise = new File(tmp.getRoot(), "ref.mp4").getPath();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-i", clip, "-vf", "transpose=2", anticlockwise).inheritIO().start().waitFor();
+        assertTrue(MediaTestUtil.diff(MediaTestUtil.frame(out, 0, "gray"), MediaTestUtil.frame(anticlockwise, 0, "gray")) < 8);
+    }
+
+    @Test
     public void savingBackAt0DegreesHandsOnTheOriginal() throws Exception {
         start();
         assertEquals(clip, save(R.id.btn_rotate_left, R.id.btn_rotate_left, R.id.btn_rotate_left, R.id.btn_rotate_left));
-        assertEquals(clip, save(R.id.btn_rotate_right, R.id.btn_rotate_right));
+        assertEquals(clip, save(R.id.btn_rotate_left, R.id.btn_rotate_right));
     }
 }
