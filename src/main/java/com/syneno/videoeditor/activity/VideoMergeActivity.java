@@ -148,7 +148,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
      * currentPos starts at -1, which is outside any list index.
      */
     int checkDismissedType = 0, selectedEffectPos, currentPos = -1;
-    private int checkTrippyTab = 1;
+    private int checkTrippyTab = 0;
 
     SharedPreferences lockedSharedPref;
     SharedPreferences.Editor lockedSharedPrefEditor;
@@ -406,10 +406,10 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         }
 
 
-        // Appends the ids of flare_small_0 to flare_small_4 in order. getIdentifier returns 0 for
-        // a missing drawable.
+        // Appends the ids of the Glitch tab's thumbnails, normal then glitch_img_1 to glitch_img_4, in
+        // order. getIdentifier returns 0 for a missing drawable.
         for (int i = 0; i <= 4; i++) {
-            mArray.add(i, getResources().getIdentifier("flare_small_" + i, "drawable", getPackageName()));
+            mArray.add(i, getResources().getIdentifier(i == 0 ? "normal" : "glitch_img_" + i, "drawable", getPackageName()));
         }
 
         // Creates the output directory only when absent. The result of mkdirs() is not checked.
@@ -2187,8 +2187,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         }
         String tabWiseString = "";
         // The cache file name is the tab prefix followed by the position, e.g. tab 3 at position 4
-        // gives "hearts4". Tabs 2 and 4 share the "flowers" prefix, so equal positions in those
-        // tabs map to the same file.
+        // gives "hearts4". Each tab has a prefix of its own, so no two tabs share a file.
         if (this.checkTrippyTab == 0) {
             tabWiseString = "glitchfx" + mPosition;
         }
@@ -2196,7 +2195,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             tabWiseString = "BOH-kay" + mPosition;
         }
         else if (this.checkTrippyTab == 2) {
-            tabWiseString = "flowers" + mPosition;
+            tabWiseString = "flares" + mPosition;
         }
         else if (this.checkTrippyTab == 3) {
             tabWiseString = "hearts" + mPosition;

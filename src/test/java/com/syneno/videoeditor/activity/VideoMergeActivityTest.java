@@ -1,5 +1,6 @@
 package com.syneno.videoeditor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -62,6 +64,40 @@ public class VideoMergeActivityTest {
         // Screen blend brightens only the frames between 1 and 2 s (25 fps).
         double[] luma = luma(out);
         assertTrue(luma[37] > luma[12] + 40 && luma[37] > luma[62] + 40);
+    }
+
+    @Test
+    public void bundledGlitchOnAPortraitClipKeepsItsSize() throws Exception {
+        VideoMergeActivity activity = start(360, 640);
+        thumbnail(activity, 1).performClick();
+        idle(1000);
+        activity.findViewById(R.id.done_fx_img).performClick();
+        String out = waitForEditor(activity);
+        assertEquals("360,640", MediaTestUtil.probe(out, "v", "width,height"));
+        assertTrue(luma(out)[37] > 100);
+    }
+
+    @Test
+    public void theOpeningGlitchTabAndTheBokehTabKeepTheirOwnOverlays() throws Exception {
+        File served = tmp.newFolder();
+        File bokeh = new File(served, "bokeh_1.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=white:s=160x120:r=10", "-t", "2",
+                "-pix_fmt", "yuv420p", new File(served, "glitch_1.mp4").getPath());
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=160x120:r=10", "-t", "3",
+                "-pix_fmt", "yuv420p", bokeh.getPath());
+        VideoMergeActivity activity = start();
+        HttpServer server = FxServer.start(served, Uri.parse(activity.getString(R.string.glitch_fx_server)).getPort());
+        try {
+            thumbnail(activity, 1).performClick();
+            waitUntil(() -> activity.findViewById(R.id.done_fx_img) != null);
+            activity.findViewById(R.id.acid_trip_tv).performClick();
+            thumbnail(activity, 1).performClick();
+            File cached = new File(activity.getCacheDir(), "BOH-kay1");
+            waitUntil(() -> activity.fxPathArray.contains(cached.getAbsolutePath()));
+            assertArrayEquals(Files.readAllBytes(bokeh.toPath()), Files.readAllBytes(cached.toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -121,10 +157,14 @@ public class VideoMergeActivityTest {
         assertEquals("3", MediaTestUtil.probe(out, "a", "channels"));
     }
 
-    /** A 3 s dark clip with a tone, given to the media player shadow as the device reads it. */
     private VideoMergeActivity start() throws Exception {
+        return start(320, 240);
+    }
+
+    /** A 3 s dark clip with a tone, given to the media player shadow as the device reads it. */
+    private VideoMergeActivity start(int width, int height) throws Exception {
         String clip = new File(tmp.getRoot(), "in.mp4").getPath();
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=0x202020:s=320x240:r=25", "-f", "lavfi",
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=0x202020:s=" + width + "x" + height + ":r=25", "-f", "lavfi",
                 "-i", "sine", "-t", "3", "-pix_fmt", "yuv420p", "-shortest", clip);
         final DataSource source = DataSource.toDataSource(clip);
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -133,7 +173,7 @@ public class VideoMergeActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
             MediaPlayer.OnVideoSizeChangedListener l = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
             if (source.equals(shadow.getDataSource()) && l != null) {
-                l.onVideoSizeChanged(player, 320, 240);
+                l.onVideoSizeChanged(player, width, height);
             }
         }));
         VideoMergeActivity activity = Robolectric.buildActivity(VideoMergeActivity.class,
