@@ -38,6 +38,8 @@ import com.syneno.videoeditor.view.BrightnessEffect;
 import com.syneno.videoeditor.view.NoEffect;
 import com.syneno.videoeditor.view.VideoSurfaceView;
 
+import java.io.IOException;
+
 public class VideoBrightnessActivity extends BaseActivity implements View.OnClickListener{
     private String TAG = VideoBrightnessActivity.class.getSimpleName();
     private VideoSurfaceView mVideoView;
@@ -136,6 +138,12 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
         videoDuration = Double.parseDouble(durationStr2);
         // One hundredth of the duration in milliseconds, e.g. a 20000 ms clip gives 200.
         checkVal = videoDuration / 100;
+        try {
+            retriever.release();
+            mediaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         mMediaPlayer = new MediaPlayer();
         try {
@@ -330,7 +338,7 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         try {
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && !ConstantFlag.isbackpressEnable) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
             }
@@ -362,6 +370,9 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     class loadBinaryResponseHandler extends LoadBinaryResponseHandler {

@@ -39,10 +39,10 @@ public class VideoRotateActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout mLinearVideo;
     VideoViewMain mVideoView;
     private String videoPath;
-    public static ImageView rotateLeft;
-    public static ImageView rotateRight;
-    public static ImageView btn_save;
-    public static ImageView btn_back;
+    public ImageView rotateLeft;
+    public ImageView rotateRight;
+    public ImageView btn_save;
+    public ImageView btn_back;
     private AdView mAdView;
     private long durationInMs;
     RelativeLayout progress_lay;

@@ -88,6 +88,7 @@ public class VideoTrimActivity extends BaseActivity implements OnTrimVideoListen
         try {
             retriever.setDataSource(videoInputPath);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             // duration stays 0 if the path is null or the metadata has no duration, because the
             // parse exception is caught. That 0 is what the trimmer then receives.
             duration = Integer.parseInt(time);      //duration in milliseconds
@@ -180,6 +181,8 @@ public class VideoTrimActivity extends BaseActivity implements OnTrimVideoListen
         String musicurl= makeSubAppFolder(appFolder,"temp");
 
         videooutputPath= tempurl+"/temp_"+System.currentTimeMillis()+".mp4";
+        // The cut's own length is what the progress percentage is measured against.
+        durationInMs = endMs - startMs;
         // The cut command reads this file from the temp folder as its second input, so it has to
         // be there before a cut runs.
         String mutesound= musicurl+"/mute10sec.aac";
@@ -264,7 +267,8 @@ public class VideoTrimActivity extends BaseActivity implements OnTrimVideoListen
         try {
             ffmpeg.execute(command, new executeBinaryResponseHandler(command));
         } catch (FFmpegCommandAlreadyRunningException e) {
-
+            progress_lay.setVisibility(View.GONE);
+            ConstantFlag.isbackpressEnable = false;
         }
     }
 
@@ -310,8 +314,7 @@ public class VideoTrimActivity extends BaseActivity implements OnTrimVideoListen
         @Override
         public void onProgress(String s) {
             Log.e(TAG, "Progress command : ffmpeg " + s);
-            // Same timestamp parsing as the rotate screen, measured against the full input
-            // duration.
+            // Same timestamp parsing as the rotate screen, measured against the cut's length.
             if (s.contains("time=")) {
                 String currentpos = s.substring(s.lastIndexOf("time=") + 5,
                         s.lastIndexOf("time=") + 16);
