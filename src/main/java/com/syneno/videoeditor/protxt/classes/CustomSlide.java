@@ -63,6 +63,7 @@ public class CustomSlide extends SlideFragment {
                     }
                     @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                                              PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).check();
     }

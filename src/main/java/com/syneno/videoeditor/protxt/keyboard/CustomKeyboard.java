@@ -89,7 +89,7 @@ public class CustomKeyboard {
             public void onKey(int primaryCode, int[] keyCodes) {
                 try {
                     // Keys go to whichever view currently has focus. The cast assumes an EditText,
-                    // and a failure is swallowed by the catch below.
+                    // and a failure is printed by the catch below.
                     View focusCurrent = mHostActivity.getWindow().getCurrentFocus();
                     if (focusCurrent == null) return;
                     EditText edittext = (EditText) focusCurrent;
@@ -104,8 +104,8 @@ public class CustomKeyboard {
                             break;
                         case Keyboard.KEYCODE_SHIFT:
                             caps = !caps;
-                            keyboard.setShifted(caps);
-                            kv.invalidateAllKeys();
+                            mKeyboardView.getKeyboard().setShifted(caps);
+                            mKeyboardView.invalidateAllKeys();
                             break;
                         // Done with non-empty text hands the text to searchListener, clears the
                         // field and hides the keyboard.
@@ -191,12 +191,13 @@ public class CustomKeyboard {
                             // would be truncated.
                             char code = (char) primaryCode;
                             if (Character.isLetter(code) && caps) {
-                                Character.toUpperCase(code);
+                                code = Character.toUpperCase(code);
                             }
                             // Inserts at the selection start, so selected text is not replaced.
                             editable.insert(start, Character.toString(code));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
