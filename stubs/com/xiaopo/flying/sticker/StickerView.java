@@ -55,6 +55,10 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
+    public int getStickerCount() {
+        return stickers.size();
+    }
+
     public void removeAllStickers() {
         stickers.clear();
         handlingSticker = null;

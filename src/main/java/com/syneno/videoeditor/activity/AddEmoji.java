@@ -75,8 +75,8 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
     public static StickerView stickerView = null;
     public static GridView sticker_grid = null;
     /**
-     * Pixel size from the file metadata; if parsing fails, the previous static values (initially
-     * 0) remain.
+     * Pixel size from the file metadata; if parsing fails, they stay 0 until onPrepared gives the
+     * player's size.
      */
     public static float videoheight;
     public static float videowidth;
@@ -131,6 +131,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             }
         }, 100);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        videoheight = videowidth = 0;
         try {
             mediaMetadataRetriever.setDataSource(this.inputPath);
             // Keys 19, 18 and 24 are METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_VIDEO_WIDTH and
@@ -151,6 +152,10 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                 // Aspect ratio, not a width. It is fitted inside the container without distortion,
                 // e.g. 1920x1080 (1.778) in 1080x1500 (0.72) is wider, giving 1080x607.
                 float videoWidth = ((float) mp.getVideoWidth()) / ((float) mp.getVideoHeight());
+                if (AddEmoji.videowidth == 0 || AddEmoji.videoheight == 0) {
+                    AddEmoji.videowidth = (float) mp.getVideoWidth();
+                    AddEmoji.videoheight = (float) mp.getVideoHeight();
+                }
                 float width = (float) AddEmoji.this.demoLinearLayout.getWidth();
                 float height = (float) AddEmoji.this.demoLinearLayout.getHeight();
                 ViewGroup.LayoutParams layoutParams = AddEmoji.this.videoView.getLayoutParams();
@@ -219,8 +224,11 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                         Log.d(AddEmoji.TAG, "onDoubleTapped: double tap will be with two click");
                     }
                 });
-                // Adds the emoji selected by emojiPos.
-                AddEmoji.this.addTextSticker(AddEmoji.emojiPos);
+                // Adds the emoji selected by emojiPos, unless a second prepare (after a resume)
+                // finds it already there.
+                if (AddEmoji.stickerView.getStickerCount() == 0) {
+                    AddEmoji.this.addTextSticker(AddEmoji.emojiPos);
+                }
             }
         });
         this.videoView.start();
@@ -281,9 +289,10 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         // Only checked for null and logged; the PNG itself goes to newPath.
         File newFile = FileUtil.getNewFile(this, "temp");
         if (newFile != null) {
-            // Both rotation branches scale the capture to the metadata width, keeping aspect, e.g.
-            // 1080x608 scaled to width 1920 gives 1920x1080.
-            if (this.rotation.equals("90") || this.rotation.equals("270")) {
+            // Both rotation branches scale the capture to the width of the upright frame ffmpeg
+            // encodes, keeping aspect, e.g. 1080x608 scaled to width 1920 gives 1920x1080; for 90
+            // and 270 that width is the stored height.
+            if ("90".equals(this.rotation) || "270".equals(this.rotation)) {
                 String str = TAG;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("onClick: Video Width: ");
@@ -297,8 +306,8 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                 stickerView.buildDrawingCache();
                 Bitmap createBitmap = Bitmap.createBitmap(stickerView.getDrawingCache());
                 float width = (float) createBitmap.getWidth();
-                bitmap = Bitmap.createScaledBitmap(createBitmap, (int) videowidth, (int) ((videowidth * ((float) createBitmap.getHeight())) / width), true);
-            } else if (this.rotation.equals("0") || this.rotation.equals("180")) {
+                bitmap = Bitmap.createScaledBitmap(createBitmap, (int) videoheight, (int) ((videoheight * ((float) createBitmap.getHeight())) / width), true);
+            } else if (this.rotation == null || this.rotation.equals("0") || this.rotation.equals("180")) {
                 String str2 = TAG;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("onClick:  Video Width: ");
@@ -333,6 +342,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             ConstantFlag.isbackpressEnable = false;
             Toast.makeText(this, "the file is null", 0).show();
             Log.e(TAG, "onClick: the file is null");
+            return;
         }
         StringBuilder sb5 = new StringBuilder();
         sb5.append(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "slowfast"));
@@ -351,9 +361,10 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         sb6.append(" -filter_complex overlay=0:0 -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast ");
         sb6.append(this.output_path);
         this.command = sb6.toString();
-        // Arguments are split on single spaces, so inputPath, newPath and output_path must contain
-        // no spaces.
-        String[] split = this.command.split(" ");
+        // The paths are whole arguments, so they may contain spaces.
+        String[] split = {"-i", this.inputPath, "-i", this.newPath, "-filter_complex", "overlay=0:0", "-r", "25", "-b:v", "5000k",
+                "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050",
+                "-c:v", "libx264", "-preset", "superfast", this.output_path};
         if (split.length != 0) {
             execFFmpegBinary(split);
         } else {
@@ -444,7 +455,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             String tag = AddEmoji.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("Started command : ffmpeg ");
-            sb.append(this.command);
+            sb.append(Arrays.toString(this.command));
             Log.d(tag, sb.toString());
         }
 
@@ -515,7 +526,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             String tag = AddEmoji.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("Finished command : ffmpeg ");
-            sb.append(this.command);
+            sb.append(Arrays.toString(this.command));
             Log.d(tag, sb.toString());
         }
     }

@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class AddMusicActivity extends BaseActivity implements View.OnClickListener {
     public static ImageView btn_back;
@@ -139,6 +140,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(audioPath));
+                // A file the player cannot open leaves no track selected.
+                if (mp == null) {
+                    music_control_layout.setVisibility(View.GONE);
+                    return;
+                }
                 mp.setLooping(true);
                 mp.start();
                 seekbar.setMaxValue(mp.getDuration());
@@ -428,9 +434,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 // the first audio stream of the trimmed audio. -c copy avoids re-encoding.
                 AddMusicActivity.this.command = "-i " + inputPath + " -i " + output_oudio_path + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + video_output_path;
 
-                // Arguments are split on single spaces, so inputPath and the output paths must not
-                // contain spaces.
-                String cmds[] = AddMusicActivity.this.command.split(" ");
+                // The paths are whole arguments, so they may contain spaces.
+                String cmds[] = {"-i", inputPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152",
+                        "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
 
                 if (cmds.length != 0) {
                     execFFmpegBinary(cmds);
@@ -472,12 +478,12 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onStart() {
-            Log.d(TAG, "Started command : ffmpeg " + command);
+            Log.d(TAG, "Started command : ffmpeg " + Arrays.toString(command));
         }
 
         @Override
         public void onFinish() {
-            Log.d(TAG, "Finished command : ffmpeg " + command);
+            Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(command));
         }
     }
 

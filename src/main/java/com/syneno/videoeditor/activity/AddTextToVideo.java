@@ -166,6 +166,7 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
 
         MediaMetadataRetriever metaRetriever =
                 new MediaMetadataRetriever();
+        videoheight = videowidth = 0;
         try {
             metaRetriever.setDataSource(inputPath);
             String height = metaRetriever.extractMetadata(
@@ -178,8 +179,8 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
 
             Log.e("temp", "Resolution: " + " Width: " + width + " Height: " + height + " :Rotation: " + rotation);
             // parseFloat throws when the metadata is missing, and the catch below swallows it. The
-            // static videoheight and videowidth then keep earlier values, or 0 if never set. If
-            // setDataSource fails, rotation stays null.
+            // static videoheight and videowidth then stay 0 until onPrepared gives the player's
+            // size. If setDataSource fails, rotation stays null.
             videoheight = Float.parseFloat(height);
             videowidth = Float.parseFloat(width);
 
@@ -194,6 +195,10 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                 float videoWidth = mediaPlayer.getVideoWidth();
                 float videoHeight = mediaPlayer.getVideoHeight();
                 float videoProportion = videoWidth / videoHeight;
+                if (videowidth == 0 || videoheight == 0) {
+                    videowidth = videoWidth;
+                    videoheight = videoHeight;
+                }
 
                 float screenWidth = demoLinearLayout.getWidth();
                 float screenHeight = demoLinearLayout.getHeight();
@@ -285,8 +290,10 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                 });
                 // The sticker is added only here, after the video is prepared, because stickerView
                 // is looked up in this callback. Adding it before that would fail inside
-                // addTextSticker's catch.
-                addTextSticker(textcolor);
+                // addTextSticker's catch. A second prepare (after a resume) keeps the sticker there.
+                if (stickerView.getStickerCount() == 0) {
+                    addTextSticker(textcolor);
+                }
             }
         });
 
@@ -496,22 +503,23 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                 File picPath = FileUtil.getNewFile(AddTextToVideo.this, "temp");
                 if (picPath != null) {
 
-                    // Only rotation values "90", "270", "0" and "180" produce an overlay bitmap.
-                    // Both branches capture the sticker layer the same way.
-                    if (rotation.equals("90") || rotation.equals("270")) {
+                    // Only rotation values "90", "270", "0" and "180" (or none) produce an overlay
+                    // bitmap. Both branches capture the sticker layer the same way.
+                    if ("90".equals(rotation) || "270".equals(rotation)) {
                         Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " +
                                 videoheight);
                         stickerView.setDrawingCacheEnabled(true);
                         stickerView.buildDrawingCache();
                         Bitmap screen2 = Bitmap.createBitmap(stickerView.getDrawingCache());
                         float screen2Width = screen2.getWidth();
-                        // Scales the captured overlay to the video's stored width and keeps its
-                        // aspect ratio. A 540x960 capture with videowidth 1080 becomes 1080x1920.
-                        // The overlay is placed at 0:0, so its pixels line up with the frame only
-                        // when this width matches the encoded frame.
-                        bitmap = Bitmap.createScaledBitmap(screen2, (int) videowidth, (int) (videowidth * screen2.getHeight() / screen2Width), true);
+                        // ffmpeg turns the frames upright, so the stored height is the encoded
+                        // frame's width. The captured overlay is scaled to it, keeping its aspect
+                        // ratio: a 540x960 capture of a 1920x1080 clip becomes 1080x1920. The
+                        // overlay is placed at 0:0, so its pixels line up with the frame only when
+                        // this width matches the encoded frame.
+                        bitmap = Bitmap.createScaledBitmap(screen2, (int) videoheight, (int) (videoheight * screen2.getHeight() / screen2Width), true);
                     }
-                    else if (rotation.equals("0") || rotation.equals("180")) {
+                    else if (rotation == null || rotation.equals("0") || rotation.equals("180")) {
                         Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " +
                                 videoheight);
                         stickerView.setDrawingCacheEnabled(true);
@@ -534,6 +542,7 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                     progress_lay.setVisibility(View.GONE);
                     ConstantFlag.isbackpressEnable=false;
                     Toast.makeText(AddTextToVideo.this, "the file is null", Toast.LENGTH_SHORT).show();
+                    break;
                 }
 
                 output_path = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "slowfast") + "/VID_"
@@ -747,12 +756,12 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onStart() {
-            Log.d(TAG, "Started command : ffmpeg " + commandArgs);
+            Log.d(TAG, "Started command : ffmpeg " + Arrays.toString(commandArgs));
         }
 
         @Override
         public void onFinish() {
-            Log.d(TAG, "Finished command : ffmpeg " + commandArgs);
+            Log.d(TAG, "Finished command : ffmpeg " + Arrays.toString(commandArgs));
         }
 
     }

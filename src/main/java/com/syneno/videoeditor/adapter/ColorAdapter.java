@@ -27,7 +27,7 @@ public class ColorAdapter extends ColorGenericAdapter<ColorModel> {
         ViewHolder holder;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.color_gridrow, null);
-            addTextToVideo = new AddTextToVideo();
+            addTextToVideo = (AddTextToVideo) activity;
             holder = new ViewHolder();
             holder.imageView = view.findViewById(R.id.color_view_image);
             view.setTag(holder);

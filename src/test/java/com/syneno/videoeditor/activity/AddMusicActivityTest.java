@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -62,22 +63,13 @@ public class AddMusicActivityTest {
 
     @Test
     public void pickedTrackFromTheMovedStartGoesUnderTheVideo() throws Exception {
-        String clip = new File(tmp.getRoot(), "in.mp4").getPath();
-        File made = new File(tmp.getRoot(), "track.mp3");
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine",
-                "-t", "2", "-pix_fmt", "yuv420p", "-shortest", clip);
-        // 3 s of silence, then 3 s of a tone: only a start moved past 3 s puts the tone under the whole video.
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=1000:duration=6,volume=0:enable='lt(t,3)'", made.getPath());
-        String track = addToMediaStore(made, 6000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(6000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(track, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        String clip = clip();
+        String track = track();
         String picture = md5OfPicture(clip);
 
         AddMusicActivity activity = Robolectric.buildActivity(AddMusicActivity.class,
                 new Intent().putExtra("VideoPath", clip)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.audio_recyclerview);
-        list.getChildAt(0).findViewById(R.id.myaudio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(activity);
         // Drag the start thumb from the left end to three quarters of the bar.
         VideoSliceSeekBar bar = activity.findViewById(R.id.seek_bar);
         long t = SystemClock.uptimeMillis();
@@ -104,11 +96,47 @@ public class AddMusicActivityTest {
     }
 
     @Test
+    public void trackThePlayerCannotOpenIsNotSelected() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track()), new IOException("unsupported"));
+        AddMusicActivity activity = Robolectric.buildActivity(AddMusicActivity.class,
+                new Intent().putExtra("VideoPath", clip())).setup().get();
+        pick(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.playerr_layout).getVisibility());
+    }
+
+    @Test
     public void noAudioOnTheDeviceShowsTheNoAudioImage() {
         AddMusicActivity activity = Robolectric.buildActivity(AddMusicActivity.class,
                 new Intent().putExtra("VideoPath", "/none.mp4")).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_no_audio_found).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.audio_recyclerview).getVisibility());
+    }
+
+    /** A 2 s test clip with a tone, in a folder whose name has a space. */
+    private String clip() throws Exception {
+        File dir = new File(tmp.getRoot(), "my videos " + System.nanoTime());
+        dir.mkdir();
+        String clip = new File(dir, "in.mp4").getPath();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine",
+                "-t", "2", "-pix_fmt", "yuv420p", "-shortest", clip);
+        return clip;
+    }
+
+    /** 3 s of silence, then 3 s of a tone, in the device's library: only a start moved past 3 s puts the tone under the whole video. */
+    private String track() throws Exception {
+        File made = new File(tmp.getRoot(), "track.mp3");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=1000:duration=6,volume=0:enable='lt(t,3)'", made.getPath());
+        String track = addToMediaStore(made, 6000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(track, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        return track;
+    }
+
+    /** Taps the first track in the list. */
+    private static void pick(AddMusicActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.audio_recyclerview);
+        list.getChildAt(0).findViewById(R.id.myaudio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores the track on the device as a music app would (a MediaStore row, then the file where it says) and gives its path. */

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.syneno.videoeditor.R;
+import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,12 +45,17 @@ import java.io.File;
 public class StickerOnVideoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    /** The upright size of the clip, which the output frame has. */
+    private int width, height;
 
     @Test
     public void chosenEmojiIsBurntIntoTheVideoWhereItSits() throws Exception {
-        String clip = clip();
+        String clip = clip(320, 240, "0");
         AddEmoji activity = Robolectric.buildActivity(AddEmoji.class, new Intent().putExtra("VideoPath", clip)).setup().get();
         prepare(activity);
+        // A resume prepares the video again.
+        prepare(activity);
+        assertEquals(1, ((StickerView) activity.findViewById(R.id.sticker_view)).getStickerCount());
         GridView grid = activity.findViewById(R.id.gridEmoji);
         grid.getChildAt(2).performClick();
         byte[] out = saveAndCompare(activity, R.id.btn_done, clip);
@@ -59,16 +66,34 @@ public class StickerOnVideoTest {
 
     @Test
     public void defaultTextIsBurntIntoTheVideoWhereItSits() throws Exception {
-        String clip = clip();
+        String clip = clip(320, 240, "0");
         AddTextToVideo activity = Robolectric.buildActivity(AddTextToVideo.class,
                 new Intent().putExtra("VideoPath", clip).putExtra("defaulttext", "Hi")).setup().get();
         prepare(activity);
+        prepare(activity);
+        assertEquals(1, ((StickerView) activity.findViewById(R.id.sticker_view)).getStickerCount());
         saveAndCompare(activity, R.id.btn_save, clip);
+    }
+
+    /** A clip whose metadata can't be read, and a phone's portrait clip (stored turned 90 degrees). */
+    @Test
+    public void stickersLandWhereTheySitOnPortraitAndUnreadableClips() throws Exception {
+        for (String rotation : new String[]{null, "90"}) {
+            String clip = clip(160, 120, rotation);
+            AddEmoji emoji = Robolectric.buildActivity(AddEmoji.class, new Intent().putExtra("VideoPath", clip)).setup().get();
+            prepare(emoji);
+            saveAndCompare(emoji, R.id.btn_done, clip);
+            clip = clip(160, 120, rotation);
+            AddTextToVideo text = Robolectric.buildActivity(AddTextToVideo.class,
+                    new Intent().putExtra("VideoPath", clip).putExtra("defaulttext", "Hi")).setup().get();
+            prepare(text);
+            saveAndCompare(text, R.id.btn_save, clip);
+        }
     }
 
     @Test
     public void textChangedInTheDialogIsBurntIn() throws Exception {
-        String clip = clip();
+        String clip = clip(320, 240, "0");
         AddTextToVideo activity = Robolectric.buildActivity(AddTextToVideo.class,
                 new Intent().putExtra("VideoPath", clip).putExtra("defaulttext", "Hi")).setup().get();
         prepare(activity);
@@ -84,23 +109,36 @@ public class StickerOnVideoTest {
         saveAndCompare(activity, R.id.btn_save, clip);
     }
 
-    /** A grey 320x240 clip with a tone; the retriever gets what a device would read from it. */
-    private String clip() throws Exception {
-        String clip = new File(tmp.getRoot(), "in.mp4").getPath();
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=gray:s=320x240:r=25", "-f", "lavfi", "-i", "sine",
-                "-t", "2", "-pix_fmt", "yuv420p", "-shortest", clip);
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+    /**
+     * A grey clip with a tone, stored w x h turned by rotation, in a folder whose name has a space;
+     * the retriever gets what a device would read from it, or fails for a null rotation.
+     */
+    private String clip(int w, int h, String rotation) throws Exception {
+        File dir = new File(tmp.getRoot(), "my clips " + System.nanoTime());
+        dir.mkdir();
+        String plain = new File(dir, "plain.mp4").getPath(), clip = new File(dir, "in.mp4").getPath();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=gray:s=" + w + "x" + h + ":r=25", "-f", "lavfi", "-i", "sine",
+                "-t", "2", "-pix_fmt", "yuv420p", "-shortest", plain);
+        run("ffmpeg", "-v", "error", "-i", plain, "-c", "copy", "-metadata:s:v:0", "rotate=" + rotation, clip);
+        boolean turned = "90".equals(rotation);
+        width = turned ? h : w;
+        height = turned ? w : h;
+        if (rotation == null) {
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip), new IllegalArgumentException());
+            return clip;
+        }
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + w);
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + h);
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         return clip;
     }
 
-    /** The player reports the clip prepared at its size, as the VideoView's would. */
-    private static void prepare(Activity activity) {
+    /** The player reports the clip prepared at its upright size, as the VideoView's would. */
+    private void prepare(Activity activity) {
         MediaPlayer player = new MediaPlayer();
-        ReflectionHelpers.setField(shadowOf(player), "videoWidth", 320);
-        ReflectionHelpers.setField(shadowOf(player), "videoHeight", 240);
+        ReflectionHelpers.setField(shadowOf(player), "videoWidth", width);
+        ReflectionHelpers.setField(shadowOf(player), "videoHeight", height);
         VideoView video = activity.findViewById(R.id.demovideoview);
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         idle();
@@ -113,7 +151,7 @@ public class StickerOnVideoTest {
     private byte[] saveAndCompare(Activity activity, int saveId, String clip) throws Exception {
         byte[] in = frame(clip);
         int[] box = stickerBox(activity.findViewById(R.id.sticker_view));
-        float scale = 320f / activity.findViewById(R.id.sticker_view).getWidth();
+        float scale = (float) width / activity.findViewById(R.id.sticker_view).getWidth();
         activity.findViewById(saveId).performClick();
         Intent next = null;
         for (int i = 0; i < 600 && next == null; i++) {
@@ -125,15 +163,15 @@ public class StickerOnVideoTest {
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("VideoPath").contains("/Text&VideoEditor/slowfast/VID_"));
         byte[] out = frame(next.getStringExtra("VideoPath"));
-        int[] changed = {320, 240, -1, -1};
-        for (int p = 0; p < 320 * 240; p++) {
+        int[] changed = {width, height, -1, -1};
+        for (int p = 0; p < width * height; p++) {
             int d = 0;
             for (int c = 0; c < 3; c++) {
                 d += Math.abs((in[p * 3 + c] & 255) - (out[p * 3 + c] & 255));
             }
             if (d > 60) {
-                changed = new int[]{Math.min(changed[0], p % 320), Math.min(changed[1], p / 320),
-                        Math.max(changed[2], p % 320), Math.max(changed[3], p / 320)};
+                changed = new int[]{Math.min(changed[0], p % width), Math.min(changed[1], p / width),
+                        Math.max(changed[2], p % width), Math.max(changed[3], p / width)};
             }
         }
         for (int k = 0; k < 4; k++) {
@@ -170,12 +208,12 @@ public class StickerOnVideoTest {
     }
 
     /** The frame at 1 s as RGB bytes. */
-    private static byte[] frame(String path) throws Exception {
+    private byte[] frame(String path) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", path, "-frames:v", "1",
                 "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
         byte[] bytes = p.getInputStream().readAllBytes();
         p.waitFor();
-        assertEquals(320 * 240 * 3, bytes.length);
+        assertEquals(width * height * 3, bytes.length);
         return bytes;
     }
 
