@@ -80,16 +80,21 @@ public class FfmpegTest extends AppCompatActivity {
             mex.setDataSource(videoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a readable video there is nothing to transcode.
+            finish();
+            return;
         }
-        // Reads the format of the first audio track (track 0 is usually the video).
+        // Reads the format of the first audio track (track 0 is usually the video), or of the last
+        // track when the video has no sound. A key the format lacks reads as 0.
         int audioTrack = 0;
-        while (!mex.getTrackFormat(audioTrack).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+        while (audioTrack < mex.getTrackCount() - 1 && !mex.getTrackFormat(audioTrack).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
             audioTrack++;
         }
         MediaFormat mf = mex.getTrackFormat(audioTrack);
-        int bitRate = mf.getInteger(MediaFormat.KEY_BIT_RATE);
-        int sampleRate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        int channelCount = mf.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        int bitRate = mf.containsKey(MediaFormat.KEY_BIT_RATE) ? mf.getInteger(MediaFormat.KEY_BIT_RATE) : 0;
+        int sampleRate = mf.containsKey(MediaFormat.KEY_SAMPLE_RATE) ? mf.getInteger(MediaFormat.KEY_SAMPLE_RATE) : 0;
+        int channelCount = mf.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? mf.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : 0;
+        mex.release();
 
 
         // Sets width 480 with height -2, which keeps the aspect ratio and rounds the height to an

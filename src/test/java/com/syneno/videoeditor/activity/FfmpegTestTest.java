@@ -41,6 +41,23 @@ public class FfmpegTestTest {
         audio.setInteger(MediaFormat.KEY_BIT_RATE, Integer.parseInt(MediaTestUtil.probe(clip, "a", "bit_rate")));
         ShadowMediaExtractor.addTrack(source, audio, new byte[0]);
 
+        File out = transcode(clip);
+        assertEquals("480,360", MediaTestUtil.probe(out.getPath(), "v", "width,height"));
+        assertEquals("aac", MediaTestUtil.probe(out.getPath(), "a", "codec_name"));
+    }
+
+    @Test
+    public void aClipWithoutSoundIsTranscodedToo() throws Exception {
+        String clip = new File(tmp.getRoot(), "in.mp4").getPath();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-t", "2",
+                "-pix_fmt", "yuv420p", clip).inheritIO().start().waitFor();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
+
+        assertEquals("480,360", MediaTestUtil.probe(transcode(clip).getPath(), "v", "width,height"));
+    }
+
+    /** Opens the screen on the clip, presses start and returns the one output file once the progress dialog goes. */
+    private static File transcode(String clip) throws Exception {
         FfmpegTest activity = Robolectric.buildActivity(FfmpegTest.class,
                 new Intent().putExtra("VideoPath", clip)).setup().get();
         activity.findViewById(R.id.start).performClick();
@@ -52,8 +69,7 @@ public class FfmpegTestTest {
 
         File[] out = new File(Environment.getExternalStorageDirectory(), "Video").listFiles();
         assertEquals(1, out.length);
-        assertEquals("480,360", MediaTestUtil.probe(out[0].getPath(), "v", "width,height"));
-        assertEquals("aac", MediaTestUtil.probe(out[0].getPath(), "a", "codec_name"));
+        return out[0];
     }
 
 }
