@@ -42,7 +42,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private static final String TAG = "EditorActivity";
     /**
      * Static fields are overwritten by each onCreate, so they refer to the most recently created
-     * instance.
+     * instance; its onDestroy clears editorActivity and mRecyclerView.
      */
     public static String videoInputPath;
     private RelativeLayout mLinearVideo;
@@ -177,7 +177,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Copies the working video into the Saved folder and registers it in MediaStore. It returns
-     * true even when the copy throws, because failures are only printed.
+     * true once the copy is written, even if the MediaStore insert then throws.
      */
     private class saveVideoFile extends AsyncTask<String, Void, Boolean> {
         String videoInputPath;
@@ -191,6 +191,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected Boolean doInBackground(String... strings) {
+            boolean copied = false;
             try {
                 FileInputStream in = new FileInputStream(videoInputPath);
                 // Names the file by epoch milliseconds, e.g. "VID_1700000000000.mp4".
@@ -203,6 +204,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 }
                 in.close();
                 out.close();
+                copied = true;
                 // The MediaStore insert makes the saved copy visible to gallery apps.
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -212,14 +214,18 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return true;
+            return copied;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             mProgressDialog.dismiss();
             super.onPostExecute(result);
-            Snackbar.make(view, "File Saved", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(view, result ? "File Saved" : "Failed to save Video", Snackbar.LENGTH_SHORT).show();
+            // A failed copy keeps the working input and the screen.
+            if (!result) {
+                return;
+            }
             // Deletes the working input unless it equals ConstantFlag.VIDEO_INPUT_PATH. The delete
             // in onBackPressed then finds no file and does nothing.
             delete_File(videoInputPath);
@@ -270,6 +276,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         if (mVideoView != null) {
             mVideoView.stopPlayback();
 
+        }
+        if (editorActivity == this) {
+            editorActivity = null;
+            mRecyclerView = null;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syneno.videoeditor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +73,21 @@ public class EditorActivityTest {
         assertTrue(saved[0].getName().matches("VID_\\d+\\.mp4"));
         assertArrayEquals(in, Files.readAllBytes(saved[0].toPath()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteStaysOnTheScreen() throws Exception {
+        EditorActivity activity = open(MediaTestUtil.makeClip(tmp.getRoot()));
+        // A file where the Saved folder would be made.
+        new File(Environment.getExternalStorageDirectory(), "Text&VideoEditor/Saved").createNewFile();
+        activity.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
