@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -110,6 +111,7 @@ public class VideoAdapterClass extends GenericAdapter<VideoModel> {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -118,6 +120,11 @@ public class VideoAdapterClass extends GenericAdapter<VideoModel> {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             progressDialog.dismiss();
+            // A failed copy opens no editor.
+            if (!aBoolean) {
+                Toast.makeText(context, "Failed to open Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent sendVideoEditorActivity = new Intent(VideoAdapterClass.this.context, EditorActivity.class);
             // CLEAR_TOP reuses an EditorActivity already in the task and removes the activities
             // above it.

@@ -1,6 +1,7 @@
 package com.syneno.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,28 +131,50 @@ public class MainActivityTest {
 
     @Test
     public void aDeviceVideoTappedInTheGridOpensTheEditorWithItsCopy() throws Exception {
-        // A video in the device's Movies folder, as MediaStore lists it.
+        File video = deviceVideo("device.mp4");
+        video.getParentFile().mkdirs();
+        Files.copy(clip("device.mp4").toPath(), video.toPath());
+
+        String copy = editorVideo(tapFirstGridVideo(), false);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "VLog/Video/defaultVideo.mp4").getPath(), copy);
+        assertEquals(-1, Files.mismatch(video.toPath(), new File(copy).toPath()));
+    }
+
+    @Test
+    public void aGridVideoWhoseFileIsGoneOpensNoEditor() throws Exception {
+        deviceVideo("gone.mp4");
+        VideoItemsActivity activity = tapFirstGridVideo();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Failed to open Video", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A video in the device's Movies folder, as MediaStore lists it; returns its file (not made here). */
+    private File deviceVideo(String name) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, "device.mp4");
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies");
         Uri row = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         cursor.moveToFirst();
         File video = new File(cursor.getString(0));
         cursor.close();
-        video.getParentFile().mkdirs();
-        Files.copy(clip("device.mp4").toPath(), video.toPath());
+        return video;
+    }
 
+    /** Opens the device's video grid from the main screen and taps its first video. */
+    private static VideoItemsActivity tapFirstGridVideo() {
         MainActivity main = main();
         main.findViewById(R.id.btn_video).performClick();
         VideoItemsActivity activity = Robolectric.buildActivity(VideoItemsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((GridView) activity.findViewById(R.id.grid_view_videos)).getChildAt(0).performClick();
-
-        String copy = editorVideo(activity, false);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "VLog/Video/defaultVideo.mp4").getPath(), copy);
-        assertEquals(-1, Files.mismatch(video.toPath(), new File(copy).toPath()));
+        return activity;
     }
 
     /** Returns a pick of n photos made by ffmpeg, as the picker would, to the gallery button's request. */
