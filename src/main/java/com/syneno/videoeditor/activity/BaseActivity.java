@@ -381,12 +381,14 @@ public class BaseActivity extends AppCompatActivity {
             copyInputStream = getAssets().open("audio/mute10sec.aac");
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(new File(new File(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp")), "mute10sec.aac"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         byte[] buf = new byte[1024];
         int len;
@@ -398,6 +400,7 @@ public class BaseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         outputStream.close();
+        copyInputStream.close();
     }
 
 }

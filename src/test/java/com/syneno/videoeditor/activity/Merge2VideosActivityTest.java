@@ -5,6 +5,7 @@ import static com.syneno.videoeditor.activity.VideoTrimActivityTest.probe;
 import static com.syneno.videoeditor.activity.VideoTrimActivityTest.touch;
 import static com.syneno.videoeditor.activity.VideoTrimActivityTest.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +81,16 @@ public class Merge2VideosActivityTest {
         String out = waitForStarted(activity, EditorActivity.class).getStringExtra("VideoPath");
         assertTrue(out, out.endsWith("/Text&VideoEditor/MergedVideos/first.mp4_merged.mp4"));
         assertEquals(3 + 2, Double.parseDouble(probe(out, "format=duration")), 0.15);
+    }
+
+    @Test
+    public void opensWhenTheSilentTrackCannotBeCopiedToTemp() throws Exception {
+        String clip = MediaTestUtil.makeClip(tmp.getRoot());
+        // A folder where the copy of the silent track would be written.
+        new File(Environment.getExternalStorageDirectory(), "Text&VideoEditor/temp/mute10sec.aac").mkdirs();
+        Merge2VideosActivity activity = Robolectric.buildActivity(Merge2VideosActivity.class,
+                new Intent().putExtra("VideoPath", clip).putExtra("VideoPath2", clip)).setup().get();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
