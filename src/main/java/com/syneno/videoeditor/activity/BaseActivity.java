@@ -242,7 +242,7 @@ public class BaseActivity extends AppCompatActivity {
 
                         // Keeps only entries whose file is still on disk, since MediaStore rows
                         // can point at removed files.
-                        if (new File(audioInfo.getAudioPath()).exists()) {
+                        if (audioInfo.getAudioPath() != null && new File(audioInfo.getAudioPath()).exists()) {
                             List_Of_Audio.add(audioInfo);
                         }
                     }
@@ -282,7 +282,8 @@ public class BaseActivity extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(Video_Path);
             width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        } catch (IllegalArgumentException e) {
+            retriever.release();
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
             return width;
         }
@@ -295,7 +296,8 @@ public class BaseActivity extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(Video_Path);
             height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (IllegalArgumentException e) {
+            retriever.release();
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
             return height;
         }
@@ -312,6 +314,7 @@ public class BaseActivity extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
