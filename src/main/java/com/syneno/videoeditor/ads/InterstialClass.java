@@ -28,7 +28,7 @@ public class InterstialClass  {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.admob_interstial));
         mInterstitialAd.loadAd(adRequest);
-        // Every callback below, including onAdLoaded, starts another load with the same request.
+        // Every callback below but onAdLoaded starts another load with the same request.
         mInterstitialAd.setAdListener(new AdListener() {
 
 
@@ -61,8 +61,6 @@ public class InterstialClass  {
 
             @Override
             public void onAdLoaded() {
-                mInterstitialAd.loadAd(adRequest);
-
                 super.onAdLoaded();
             }
         });
