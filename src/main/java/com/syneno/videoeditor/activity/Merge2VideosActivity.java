@@ -347,15 +347,18 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 		secondVideoHeight = bitmap2.getHeight();
 		secondVideoWidth = bitmap2.getWidth();
 
-		// Each output dimension takes the first video's value only when it exceeds the second's.
-		// Otherwise the field keeps its current value, 480x640 at start. For example, 1280x720
-		// against 640x360 gives 1280x720, while 720 against 1080 leaves the height at 480.
+		// Each output dimension takes the larger of the two videos' values. For example, 1280x720
+		// against 640x360 gives 1280x720, and 720 against 1080 gives a height of 1080.
 		if (firstVideoHeight > secondVideoHeight) {
 			videoHeightOut = firstVideoHeight;
+		} else {
+			videoHeightOut = secondVideoHeight;
 		}
 
 		if (firstVideoWidth > secondVideoWidth) {
 			videoWidthOut = firstVideoWidth;
+		} else {
+			videoWidthOut = secondVideoWidth;
 		}
 
 		StringBuilder complexFilterPart1 = new StringBuilder();
@@ -617,12 +620,14 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 			// Progress is measured against the combined source durations in seconds.
 			final MediaPlayer mp = MediaPlayer.create(
 					Merge2VideosActivity.this, android.net.Uri.parse(videoInputPath1));
-			videoLengthInSec += TimeUnit.MILLISECONDS.toSeconds(mp
+			videoLengthInSec = TimeUnit.MILLISECONDS.toSeconds(mp
 					.getDuration());
 			final MediaPlayer mp1 = MediaPlayer.create(
 					Merge2VideosActivity.this, android.net.Uri.parse(videoInputPath2));
 			videoLengthInSec += TimeUnit.MILLISECONDS.toSeconds(mp1
 					.getDuration());
+			mp.release();
+			mp1.release();
 
 		}
 
