@@ -553,6 +553,10 @@ public class MainActivity extends NavBaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers empty arrays and is ignored.
+        if (permissions.length == 0) {
+            return;
+        }
         // Only the first entry of the result is checked, which is CAMERA for request code 1.
         if (ActivityCompat.checkSelfPermission(MainActivity.this, permissions[0]) ==
                 PackageManager.PERMISSION_GRANTED) {
@@ -582,7 +586,7 @@ public class MainActivity extends NavBaseActivity implements View.OnClickListene
                     startActivity(intent);
                 }
             }
-        } else if (requestCode == RECORD_VIDEO) {
+        } else if (requestCode == RECORD_VIDEO && resultCode == RESULT_OK) {
             // Path was set by recordVideo before the camera started, so it holds the file the
             // capture app was asked to write.
             recordVideoPath = Path;
@@ -846,10 +850,11 @@ public class MainActivity extends NavBaseActivity implements View.OnClickListene
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             // Returns the DATA column of the first row, or null when the query itself returns
-            // null.
+            // null or no row.
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else
             return null;
     }
