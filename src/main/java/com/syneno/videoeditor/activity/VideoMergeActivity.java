@@ -2553,9 +2553,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 @Override
                 public void onFailure(String s) {
                     // On the music tab, a failed music command is not reported. It is rebuilt with
-                    // a generated silent track and run again through this same method.
+                    // a generated silent track and run again, once, through this same method; a
+                    // failure of that one is reported like any other.
                     Log.e("EditorActivity", "Failure command : ffmpeg " + s);
                     if (tabType == 3 && isMusicCommandRun) {
+                        isMusicCommandRun = false;
                         // Inputs are 0 = video, 1 = the concat list in soundList, 2 = anullsrc
                         // silence capped at 100000 s. The filter joins silence up to
                         // soundStartTime, the first getDuration seconds of the sound, and the

@@ -64,7 +64,8 @@ public class Constants {
 
     /**
      * Writes one "file '<path>'" line per path, in the list format read by FFmpeg's concat
-     * demuxer. A null array throws NullPointerException, which is not caught.
+     * demuxer; a single quote in a path is written as '\'' so the path stays one quoted string.
+     * A null array throws NullPointerException, which is not caught.
      */
     public static String generateGlitchfxList(String[] videopathsarray) {
         File listFile;
@@ -74,7 +75,7 @@ public class Constants {
             listFile = File.createTempFile("ffmpeg-list", ".txt");
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(listFile)));
             for (String path : videopathsarray) {
-                out.write("file '" + path + "'\n");
+                out.write("file '" + path.replace("'", "'\\''") + "'\n");
                 Log.d("Constants", "Writing to list file: file '" + path + "'");
             }
             Log.d("Constants", "Wrote list file to " + listFile.getAbsolutePath());
@@ -108,7 +109,7 @@ public class Constants {
             listFile = File.createTempFile("ffmpeg-list-1", ".txt");
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(listFile)));
             for (String path : videopathsarray) {
-                out.write("file '" + path + "'\n");
+                out.write("file '" + path.replace("'", "'\\''") + "'\n");
                 Log.d("Constants", "Writing to list file: file '" + path + "'");
             }
 

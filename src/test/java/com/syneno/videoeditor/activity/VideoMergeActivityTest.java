@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -27,7 +31,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -75,6 +81,17 @@ public class VideoMergeActivityTest {
         String out = waitForEditor(activity);
         assertEquals("360,640", MediaTestUtil.probe(out, "v", "width,height"));
         assertTrue(luma(out)[37] > 100);
+    }
+
+    @Test
+    public void overlayOnStorageWhosePathHoldsAnApostropheIsBlended() throws Exception {
+        VideoMergeActivity activity = start();
+        // The overlay is copied to, and listed from, storage whose path holds an apostrophe.
+        ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("Ann's phone").toPath());
+        thumbnail(activity, 1).performClick();
+        idle(1000);
+        activity.findViewById(R.id.done_fx_img).performClick();
+        assertEquals("320,240", MediaTestUtil.probe(waitForEditor(activity), "v", "width,height"));
     }
 
     @Test
@@ -155,6 +172,44 @@ public class VideoMergeActivityTest {
         assertEquals("320,240", MediaTestUtil.probe(out, "v", "width,height"));
         // The clip's tone, made stereo, merged with the mono sound: three channels.
         assertEquals("3", MediaTestUtil.probe(out, "a", "channels"));
+    }
+
+    @Test
+    public void customSongIsMixedInOrItsFailureReported() throws Exception {
+        VideoMergeActivity activity = start();
+        // The music library still lists a song whose file is gone: both runs fail, and it is told.
+        addCustomSong(activity, new File(tmp.getRoot(), "gone.mp3").getPath());
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("File is not supported.Please Select other File", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_lay).getVisibility());
+
+        String song = new File(tmp.getRoot(), "Don't stop.mp3").getPath();
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=f=880", "-t", "2", song);
+        addCustomSong(activity, song);
+        assertEquals("3", MediaTestUtil.probe(waitForEditor(activity), "a", "channels"));
+    }
+
+    /** Picks the only song of a music library that lists path, and presses OK on the volume dialog. */
+    private static void addCustomSong(VideoMergeActivity activity, String path) {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor songs = new MatrixCursor(new String[]{"_id", "title", "artist", "_data"});
+                songs.addRow(new Object[]{1, "Song", "", path});
+                return songs;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        activity.findViewById(R.id.music_fx).performClick();
+        activity.findViewById(R.id.custom_music).performClick();
+        idle(1000);
+        ListView songs = ShadowDialog.getLatestDialog().findViewById(R.id.songs_list);
+        songs.getChildAt(0).findViewById(R.id.add_song_icon).performClick();
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
     }
 
     private VideoMergeActivity start() throws Exception {
