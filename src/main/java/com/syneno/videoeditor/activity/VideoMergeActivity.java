@@ -1461,9 +1461,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     if (blendPos == 4) {
                         try {
                             // For the normal blend the strength is flipped before the task runs,
-                            // so 0.5 stays 0.5 and 0.3 becomes 0.7. Each tap flips it again, so a
-                            // second tap without moving the seek bar brings back the earlier
-                            // value.
+                            // so 0.5 stays 0.5 and 0.3 becomes 0.7. The task flips it back once
+                            // its command is built, so each tap starts from the seek bar's value.
                             getProgress1 = 1 - getProgress1;
                             Log.e("start & end", startPos + "  " + endPos + "  " + getProgress1);
                         } catch (Exception e) {
@@ -1709,11 +1708,14 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         e.printStackTrace();
                     }
 
+                    // A local copy of the strength the seek bar set, so the inversion below
+                    // holds for this command only and the field keeps the seek bar's value.
+                    double getProgress1 = VideoMergeActivity.this.getProgress1;
                     if (blendPos == 4) {
                         try {
-                            // Opacity is inverted for blendPos 4, so 0.3 becomes 0.7. The field
-                            // itself is overwritten, so a second Done with blendPos 4 flips it
-                            // back to 0.3.
+                            // Opacity is inverted for blendPos 4, so 0.3 becomes 0.7. Only the
+                            // local copy is inverted, so a second Done with blendPos 4 uses 0.7
+                            // again.
                             getProgress1 = 1 - getProgress1;
                             Log.e("start & end", startPos + "  " + endPos + "  " + getProgress1);
                         } catch (Exception e) {
@@ -3646,6 +3648,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     getCommand = new String[]{"-y", "-i", inputPath, "-i", filterPath, "-filter_complex", "[0:v]scale=720x720,setdar=1:1" + formatRGB + "[base];[1:v]scale=720x720,setdar=1:1" + formatRGB + "[ovr];[base][ovr]blend=all_mode='" + blendMode + "':all_opacity=" + getProgress1 + format420, "-b:v", "1M", "-c:v", "libx264", "-threads", "5", "-strict", "-2", "-preset", "ultrafast", "-crf", "28", "-vcodec", "mpeg4", "-c:a", "copy", outputPath};
                 }
 
+            }
+            // The flip add_more made for the normal blend holds for this command only; the
+            // strength goes back to the seek bar's value.
+            if (blendPos == 4) {
+                getProgress1 = 1 - getProgress1;
             }
             getCommand = getCommand;
             if (getCommand.length != 0) {

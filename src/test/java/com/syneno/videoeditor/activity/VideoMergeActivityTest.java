@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syneno.videoeditor.MediaTestUtil;
@@ -138,6 +139,37 @@ public class VideoMergeActivityTest {
             String out = waitForEditor(activity);
             assertEquals("320,240", MediaTestUtil.probe(out, "v", "width,height"));
             assertTrue(luma(out)[37] > 200);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void normalBlendKeepsTheSetStrengthAfterAFailedRun() throws Exception {
+        File served = tmp.newFolder();
+        assertTrue(new File(served, "bokeh_1.mp4").createNewFile());
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=white:s=160x120:r=10", "-t", "2",
+                "-pix_fmt", "yuv420p", new File(served, "bokeh_2.mp4").getPath());
+        VideoMergeActivity activity = start();
+        HttpServer server = FxServer.start(served, Uri.parse(activity.getString(R.string.glitch_fx_server)).getPort());
+        try {
+            activity.findViewById(R.id.normal_blend_tv).performClick();
+            ((SeekBar) activity.findViewById(R.id.seekBar_luminosite)).setProgress(51);
+            activity.findViewById(R.id.acid_trip_tv).performClick();
+            // The server's first overlay is empty, so its run fails.
+            thumbnail(activity, 1).performClick();
+            waitUntil(() -> activity.findViewById(R.id.done_fx_img) != null);
+            activity.findViewById(R.id.done_fx_img).performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("File is not supported.Please Select other File", ShadowToast.getTextOfLatestToast());
+
+            thumbnail(activity, 2).performClick();
+            waitUntil(() -> activity.findViewById(R.id.done_fx_img) != null);
+            idle(1000);
+            activity.findViewById(R.id.done_fx_img).performClick();
+            // White at 20% over the dark clip.
+            double luma = luma(waitForEditor(activity))[12];
+            assertTrue(luma > 50 && luma < 100);
         } finally {
             server.stop(0);
         }
