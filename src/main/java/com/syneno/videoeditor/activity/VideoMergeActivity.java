@@ -2265,8 +2265,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     /**
      * Shows the overlay effect at the given position over the main video. A separate player on
-     * inputPath is used only to learn the video size and lay out the views. The overlay then gets
-     * its source and starts muted and looping.
+     * inputPath is used only to learn the video size and lay out the views, and is released once
+     * it has told the size. The overlay then gets its source and starts muted and looping.
      */
     public void playOverlayVideo(final int position, final View clickedView, final ViewGroup tabRootView) {
         this.ShowSliderToolTip(clickedView, tabRootView);
@@ -2335,6 +2335,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         VideoMergeActivity.this.videoViewOverlay.invalidate();
                     }
                     Log.e(" Width & Height  =", width + " " + height + "  " + VideoMergeActivity.this.orientation);
+                    // The size is all this player was for.
+                    mp.release();
                 }
             });
         }
@@ -2509,6 +2511,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     // already visible.
                     VideoMergeActivity.this.overlayImageView.setImageResource((Integer)VideoMergeActivity.this.mArray.get(position));
                     VideoMergeActivity.this.selectedEffectPos = position;
+                    // The size is all this player was for.
+                    mp.release();
                 }
             });
         }
@@ -3173,7 +3177,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
         try {
             // This player is prepared only to capture the video's size through the listener and is
-            // not started.
+            // not started; the listener releases it.
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(VideoMergeActivity.this, Uri.parse(new File(inputPath).toString()));
             player.prepare();
@@ -3183,6 +3187,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                     originalHeightVideo=height;
                     originalWidthVideo=width;
+                    // The size is all this player was for.
+                    mp.release();
                 }
             });
 

@@ -43,7 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,7 @@ import fxserver.FxServer;
 public class VideoMergeActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Test
     public void bundledGlitchIsBlendedOverTheChosenRange() throws Exception {
@@ -93,6 +96,19 @@ public class VideoMergeActivityTest {
         idle(1000);
         activity.findViewById(R.id.done_fx_img).performClick();
         assertEquals("320,240", MediaTestUtil.probe(waitForEditor(activity), "v", "width,height"));
+    }
+
+    @Test
+    public void playersOpenedOnlyToReadTheSizeAreReleased() throws Exception {
+        VideoMergeActivity activity = start();
+        thumbnail(activity, 1).performClick();
+        activity.findViewById(R.id.filter_fx).performClick();
+        thumbnail(activity, 0).performClick();
+        idle(1000);
+        // Only the preview's own player still holds the clip.
+        DataSource clip = DataSource.toDataSource(new File(tmp.getRoot(), "in.mp4").getPath());
+        assertEquals(1, players.stream().filter(p -> clip.equals(shadowOf(p).getDataSource())
+                && shadowOf(p).getState() != ShadowMediaPlayer.State.END).count());
     }
 
     @Test
@@ -258,6 +274,7 @@ public class VideoMergeActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         // A device reports the clip's size once a player has loaded it.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
+            players.add(player);
             MediaPlayer.OnVideoSizeChangedListener l = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
             if (source.equals(shadow.getDataSource()) && l != null) {
                 l.onVideoSizeChanged(player, width, height);
