@@ -470,6 +470,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         } catch (Exception e) {
 
                         }
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         final Handler handler = new Handler();
                         // Playback, duration and the per-second arrays are set up 200 ms after
                         // prepare. Anything reading fxVideoArray before then sees it unset.
@@ -2473,7 +2478,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         params.height = vHeight;
                         VideoMergeActivity.this.videoView.setLayoutParams(params);
                         ScalableVideoView.mScalableType = ScalableType.FIT_XY;
-                        VideoMergeActivity.this.videoView.scaleVideoSize(mp.getVideoWidth(), mp.getVideoWidth());
+                        VideoMergeActivity.this.videoView.scaleVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
                         VideoMergeActivity.this.videoView.invalidate();
                         VideoMergeActivity.this.frameParentLay.setLayoutParams(params);
                         VideoMergeActivity.this.overlayImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -3125,6 +3130,9 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         this.songsArray = new ArrayList<>();
         Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             showSongsList(0);
             return;
         }
@@ -3141,6 +3149,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             songsModel.setCustomSongPath(string2);
             this.songsArray.add(songsModel);
             if (!query.moveToNext()) {
+                query.close();
                 showSongsList(0);
                 return;
             }
@@ -3351,6 +3360,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             fileOutputStream.write(bArr);
             fileOutputStream.flush();
             fileOutputStream.close();
+            openRawResource.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -3754,9 +3764,10 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
                     } else {
 
+                        // The old player is released, as a new one replaces it below.
                         try {
                             if (mediaPlayer != null) {
-                                mediaPlayer.reset();
+                                mediaPlayer.release();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3795,9 +3806,10 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     // handled.
                     parentLay.startAnimation(slideDownAnimation);
 
+                    // The old player is released, as a new one replaces it below.
                     try {
                         if (mediaPlayer != null) {
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
