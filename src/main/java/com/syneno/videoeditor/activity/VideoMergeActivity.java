@@ -470,6 +470,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         } catch (Exception e) {
 
                         }
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         final Handler handler = new Handler();
                         // Playback, duration and the per-second arrays are set up 200 ms after
                         // prepare. Anything reading fxVideoArray before then sees it unset.
@@ -1461,9 +1466,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     if (blendPos == 4) {
                         try {
                             // For the normal blend the strength is flipped before the task runs,
-                            // so 0.5 stays 0.5 and 0.3 becomes 0.7. Each tap flips it again, so a
-                            // second tap without moving the seek bar brings back the earlier
-                            // value.
+                            // so 0.5 stays 0.5 and 0.3 becomes 0.7. The task flips it back once
+                            // its command is built, so each tap starts from the seek bar's value.
                             getProgress1 = 1 - getProgress1;
                             Log.e("start & end", startPos + "  " + endPos + "  " + getProgress1);
                         } catch (Exception e) {
@@ -1709,11 +1713,14 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         e.printStackTrace();
                     }
 
+                    // A local copy of the strength the seek bar set, so the inversion below
+                    // holds for this command only and the field keeps the seek bar's value.
+                    double getProgress1 = VideoMergeActivity.this.getProgress1;
                     if (blendPos == 4) {
                         try {
-                            // Opacity is inverted for blendPos 4, so 0.3 becomes 0.7. The field
-                            // itself is overwritten, so a second Done with blendPos 4 flips it
-                            // back to 0.3.
+                            // Opacity is inverted for blendPos 4, so 0.3 becomes 0.7. Only the
+                            // local copy is inverted, so a second Done with blendPos 4 uses 0.7
+                            // again.
                             getProgress1 = 1 - getProgress1;
                             Log.e("start & end", startPos + "  " + endPos + "  " + getProgress1);
                         } catch (Exception e) {
@@ -2263,8 +2270,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     /**
      * Shows the overlay effect at the given position over the main video. A separate player on
-     * inputPath is used only to learn the video size and lay out the views. The overlay then gets
-     * its source and starts muted and looping.
+     * inputPath is used only to learn the video size and lay out the views, and is released once
+     * it has told the size. The overlay then gets its source and starts muted and looping.
      */
     public void playOverlayVideo(final int position, final View clickedView, final ViewGroup tabRootView) {
         this.ShowSliderToolTip(clickedView, tabRootView);
@@ -2333,6 +2340,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         VideoMergeActivity.this.videoViewOverlay.invalidate();
                     }
                     Log.e(" Width & Height  =", width + " " + height + "  " + VideoMergeActivity.this.orientation);
+                    // The size is all this player was for.
+                    mp.release();
                 }
             });
         }
@@ -2469,7 +2478,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         params.height = vHeight;
                         VideoMergeActivity.this.videoView.setLayoutParams(params);
                         ScalableVideoView.mScalableType = ScalableType.FIT_XY;
-                        VideoMergeActivity.this.videoView.scaleVideoSize(mp.getVideoWidth(), mp.getVideoWidth());
+                        VideoMergeActivity.this.videoView.scaleVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
                         VideoMergeActivity.this.videoView.invalidate();
                         VideoMergeActivity.this.frameParentLay.setLayoutParams(params);
                         VideoMergeActivity.this.overlayImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2507,6 +2516,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     // already visible.
                     VideoMergeActivity.this.overlayImageView.setImageResource((Integer)VideoMergeActivity.this.mArray.get(position));
                     VideoMergeActivity.this.selectedEffectPos = position;
+                    // The size is all this player was for.
+                    mp.release();
                 }
             });
         }
@@ -2553,9 +2564,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 @Override
                 public void onFailure(String s) {
                     // On the music tab, a failed music command is not reported. It is rebuilt with
-                    // a generated silent track and run again through this same method.
+                    // a generated silent track and run again, once, through this same method; a
+                    // failure of that one is reported like any other.
                     Log.e("EditorActivity", "Failure command : ffmpeg " + s);
                     if (tabType == 3 && isMusicCommandRun) {
+                        isMusicCommandRun = false;
                         // Inputs are 0 = video, 1 = the concat list in soundList, 2 = anullsrc
                         // silence capped at 100000 s. The filter joins silence up to
                         // soundStartTime, the first getDuration seconds of the sound, and the
@@ -3117,6 +3130,9 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         this.songsArray = new ArrayList<>();
         Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             showSongsList(0);
             return;
         }
@@ -3133,6 +3149,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             songsModel.setCustomSongPath(string2);
             this.songsArray.add(songsModel);
             if (!query.moveToNext()) {
+                query.close();
                 showSongsList(0);
                 return;
             }
@@ -3169,7 +3186,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
         try {
             // This player is prepared only to capture the video's size through the listener and is
-            // not started.
+            // not started; the listener releases it.
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(VideoMergeActivity.this, Uri.parse(new File(inputPath).toString()));
             player.prepare();
@@ -3179,6 +3196,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                     originalHeightVideo=height;
                     originalWidthVideo=width;
+                    // The size is all this player was for.
+                    mp.release();
                 }
             });
 
@@ -3341,6 +3360,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             fileOutputStream.write(bArr);
             fileOutputStream.flush();
             fileOutputStream.close();
+            openRawResource.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -3645,6 +3665,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 }
 
             }
+            // The flip add_more made for the normal blend holds for this command only; the
+            // strength goes back to the seek bar's value.
+            if (blendPos == 4) {
+                getProgress1 = 1 - getProgress1;
+            }
             getCommand = getCommand;
             if (getCommand.length != 0) {
                 execFFmpegBinary(getCommand);
@@ -3739,9 +3764,10 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
                     } else {
 
+                        // The old player is released, as a new one replaces it below.
                         try {
                             if (mediaPlayer != null) {
-                                mediaPlayer.reset();
+                                mediaPlayer.release();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3780,9 +3806,10 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     // handled.
                     parentLay.startAnimation(slideDownAnimation);
 
+                    // The old player is released, as a new one replaces it below.
                     try {
                         if (mediaPlayer != null) {
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
