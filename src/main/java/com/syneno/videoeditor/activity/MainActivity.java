@@ -383,7 +383,7 @@ public class MainActivity extends NavBaseActivity implements View.OnClickListene
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-
+                        permissionToken.continuePermissionRequest();
                     }
                 })
                 .check();

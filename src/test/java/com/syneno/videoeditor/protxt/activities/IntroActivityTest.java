@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.karumi.dexter.DexterActivity;
 import com.syneno.videoeditor.R;
+import com.syneno.videoeditor.activity.MainActivity;
 import com.syneno.videoeditor.protxt.classes.Constants;
 import com.syneno.videoeditor.protxt.classes.PreferenceClass;
 
@@ -59,6 +60,9 @@ public class IntroActivityTest {
         for (String permission : permissions) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerPermissionScreen(main, permissions);
+        shadowOf(main.getApplication()).denyPermissions(permissions);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         answerPermissionScreen(start, permissions);
 
