@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /**
@@ -58,8 +60,12 @@ public class MediaTestUtil {
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<DexterActivity> screen =
                 Robolectric.buildActivity(DexterActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        // The system's permission dialog that the screen asks for.
-        shadowOf(activity).clearNextStartedActivities();
+        // The system's permission dialog that the screen asks for, answered with a denial so that
+        // Dexter closes the request.
+        String[] asked = shadowOf(activity).getNextStartedActivity().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        screen.get().onRequestPermissionsResult(0, asked, denied);
         screen.destroy();
     }
 
