@@ -95,10 +95,6 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
     String rotation;
     private TextSticker sticker;
     VideoView videoView = null;
-    /**
-     * Rebuilt on every press of done; "null" is only the initial text.
-     */
-    private String command = "null";
 
     protected void onCreate(Bundle savedInstanceState) {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
@@ -353,14 +349,6 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         // overlay=0:0 pins the PNG to the frame's top-left corner; video is 25 fps at a fixed
         // 5000k; audio is 48k bitrate, stereo, 22050 Hz. For the video codec, ffmpeg uses only the
         // last option, -c:v libx264, not -vcodec mpeg4.
-        StringBuilder sb6 = new StringBuilder();
-        sb6.append("-i ");
-        sb6.append(this.inputPath);
-        sb6.append(" -i ");
-        sb6.append(this.newPath);
-        sb6.append(" -filter_complex overlay=0:0 -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast ");
-        sb6.append(this.output_path);
-        this.command = sb6.toString();
         // The paths are whole arguments, so they may contain spaces.
         String[] split = {"-i", this.inputPath, "-i", this.newPath, "-filter_complex", "overlay=0:0", "-r", "25", "-b:v", "5000k",
                 "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050",

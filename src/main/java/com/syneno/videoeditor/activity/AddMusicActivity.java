@@ -62,7 +62,6 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     private TextView song_name, start_time, end_time, play_stop;
     private String output_oudio_path, video_output_path;
     private String inputPath, audioPath;
-    private String command;
     private VideoSliceSeekBar seekbar;
     private int oneTimeFlag, mStartPos, mEndPos, audioFlag = 0;
     String[] complexCommand = {"Text&VideoEditor"};
@@ -432,8 +431,6 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 video_output_path = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp") + "/" + "VID_" + System.currentTimeMillis() + ".mp4";
                 // -map 0:v:0 takes the first video stream of the input video, and -map 1:a:0 takes
                 // the first audio stream of the trimmed audio. -c copy avoids re-encoding.
-                AddMusicActivity.this.command = "-i " + inputPath + " -i " + output_oudio_path + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + video_output_path;
-
                 // The paths are whole arguments, so they may contain spaces.
                 String cmds[] = {"-i", inputPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152",
                         "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
