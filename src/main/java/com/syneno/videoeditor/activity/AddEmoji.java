@@ -112,8 +112,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
         if (intent != null) {
             this.inputPath = intent.getStringExtra("VideoPath");
-            String str = "AddEmoji";
-            Log.e(str, "Incoming Input File: " + this.inputPath);
+            Log.e(TAG, "Incoming Input File: " + this.inputPath);
         }
         // Used below as the denominator of the progress percentage.
         this.durationInMs = VideoControl.getDuration(this, Uri.parse(this.inputPath));
@@ -162,12 +161,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                     layoutParams.width = (int) (videoWidth * height);
                     layoutParams.height = (int) height;
                 }
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("Resolution: W: ");
-                sb2.append(layoutParams.width);
-                sb2.append(" H: ");
-                sb2.append(layoutParams.height);
-                Log.e("Aspect Video", sb2.toString());
+                Log.e("Aspect Video", "Resolution: W: " + layoutParams.width + " H: " + layoutParams.height);
                 AddEmoji.layoutheight = (float) layoutParams.height;
                 AddEmoji.layoutwidth = (float) layoutParams.width;
                 AddEmoji.this.videoView.setLayoutParams(layoutParams);
@@ -236,11 +230,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         });
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                String tag = AddEmoji.TAG;
-                StringBuilder sb = new StringBuilder();
-                sb.append(" videoView setOnErrorListener(: ");
-                sb.append(what);
-                Log.e(tag, sb.toString());
+                Log.e(AddEmoji.TAG, " videoView setOnErrorListener(: " + what);
                 // Returning true marks the error handled, so VideoView shows no error dialog and
                 // the completion listener is not called.
                 return true;
@@ -275,13 +265,8 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         this.progress_lay.setVisibility(View.VISIBLE);
         // Cleared again by the ffmpeg success and failure callbacks.
         ConstantFlag.isbackpressEnable = true;
-        StringBuilder sb = new StringBuilder();
         // Overlay PNG path; the millisecond timestamp keeps each export's file distinct.
-        sb.append(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp"));
-        sb.append("/EM");
-        sb.append(System.currentTimeMillis());
-        sb.append(".png");
-        this.newPath = sb.toString();
+        this.newPath = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp") + "/EM" + System.currentTimeMillis() + ".png";
         // Only checked for null and logged; the PNG itself goes to newPath.
         File newFile = FileUtil.getNewFile(this, "temp");
         if (newFile != null) {
@@ -289,13 +274,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             // encodes, keeping aspect, e.g. 1080x608 scaled to width 1920 gives 1920x1080; for 90
             // and 270 that width is the stored height.
             if ("90".equals(this.rotation) || "270".equals(this.rotation)) {
-                String str = TAG;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("onClick: Video Width: ");
-                sb2.append(videowidth);
-                sb2.append(" Video Height: ");
-                sb2.append(videoheight);
-                Log.e(str, sb2.toString());
+                Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " + videoheight);
                 // The drawing cache holds what the view shows, at view size: the emoji over
                 // transparency.
                 stickerView.setDrawingCacheEnabled(true);
@@ -304,13 +283,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                 float width = (float) createBitmap.getWidth();
                 bitmap = Bitmap.createScaledBitmap(createBitmap, (int) videoheight, (int) ((videoheight * ((float) createBitmap.getHeight())) / width), true);
             } else if (this.rotation == null || this.rotation.equals("0") || this.rotation.equals("180")) {
-                String str2 = TAG;
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("onClick:  Video Width: ");
-                sb3.append(videowidth);
-                sb3.append(" Video Height: ");
-                sb3.append(videoheight);
-                Log.e(str2, sb3.toString());
+                Log.e(TAG, "onClick:  Video Width: " + videowidth + " Video Height: " + videoheight);
                 stickerView.setDrawingCacheEnabled(true);
                 stickerView.buildDrawingCache();
                 Bitmap createBitmap2 = Bitmap.createBitmap(stickerView.getDrawingCache());
@@ -329,10 +302,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("onClick:Apply saved in ");
-            sb4.append(newFile.getAbsolutePath());
-            Log.e(TAG, sb4.toString());
+            Log.e(TAG, "onClick:Apply saved in " + newFile.getAbsolutePath());
         } else {
             this.progress_lay.setVisibility(View.GONE);
             ConstantFlag.isbackpressEnable = false;
@@ -340,12 +310,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             Log.e(TAG, "onClick: the file is null");
             return;
         }
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "slowfast"));
-        sb5.append("/VID_");
-        sb5.append(System.currentTimeMillis());
-        sb5.append(".mp4");
-        this.output_path = sb5.toString();
+        this.output_path = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "slowfast") + "/VID_" + System.currentTimeMillis() + ".mp4";
         // overlay=0:0 pins the PNG to the frame's top-left corner; video is 25 fps at a fixed
         // 5000k; audio is 48k bitrate, stereo, 22050 Hz. For the video codec, ffmpeg uses only the
         // last option, -c:v libx264, not -vcodec mpeg4.
@@ -389,11 +354,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
-            String str = TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("addTextSticker: ");
-            sb.append(e2);
-            Log.e(str, sb.toString());
+            Log.e(TAG, "addTextSticker: " + e2);
             e2.printStackTrace();
         }
     }
@@ -440,29 +401,18 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         }
 
         public void onStart() {
-            String tag = AddEmoji.TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("Started command : ffmpeg ");
-            sb.append(Arrays.toString(this.command));
-            Log.d(tag, sb.toString());
+            Log.d(AddEmoji.TAG, "Started command : ffmpeg " + Arrays.toString(this.command));
         }
 
         public void onProgress(String str) {
-            String tag = AddEmoji.TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("Progress command : ffmpeg ");
-            sb.append(str);
-            Log.e(tag, sb.toString());
+            Log.e(AddEmoji.TAG, "Progress command : ffmpeg " + str);
             // Needs at least 11 characters after the last "time=", e.g. "00:00:05.20", or
             // substring throws. If that converts to 5200 against durationInMs 10000, the bar shows
             // 52. A zero duration gives Infinity, which the int cast turns into Integer.MAX_VALUE.
             if (str.contains("time=")) {
-                NumberProgressBar numberProgressBar = AddEmoji.this.number_progress_bar;
                 double progressDurationInMs = (double) VideoControl.progressDurationInMs(str.substring(str.lastIndexOf("time=") + 5, str.lastIndexOf("time=") + 16));
                 double duration = (double) AddEmoji.this.durationInMs;
-                Double.isNaN(progressDurationInMs);
-                Double.isNaN(duration);
-                numberProgressBar.setProgress((int) ((progressDurationInMs / duration) * 100.0d));
+                AddEmoji.this.number_progress_bar.setProgress((int) ((progressDurationInMs / duration) * 100.0d));
             }
         }
 
@@ -470,11 +420,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
          * Unlocks back and hides progress; the overlay PNG is not deleted on this path.
          */
         public void onFailure(String str) {
-            String tag = AddEmoji.TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("Failure command : ffmpeg ");
-            sb.append(str);
-            Log.e(tag, sb.toString());
+            Log.e(AddEmoji.TAG, "Failure command : ffmpeg " + str);
             AddEmoji.this.progress_lay.setVisibility(View.GONE);
             ConstantFlag.isbackpressEnable = false;
             Toast.makeText(AddEmoji.this, "Failed to save Video", 0).show();
@@ -485,15 +431,8 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
          * in as "VideoPath" does not survive a successful export.
          */
         public void onSuccess(String str) {
-            String tag = AddEmoji.TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("Succes ");
-            sb.append(str);
-            Log.e(tag, sb.toString());
-            AddEmoji addEmoji = AddEmoji.this;
-            AddEmoji addEmoji2 = AddEmoji.this;
-            AddEmoji addEmoji3 = AddEmoji.this;
-            addEmoji.deleteTemp(AddEmoji.makeSubAppFolder(AddEmoji.makeAppFolder("Text&VideoEditor"), "temp"));
+            Log.e(AddEmoji.TAG, "Succes " + str);
+            AddEmoji.this.deleteTemp(AddEmoji.makeSubAppFolder(AddEmoji.makeAppFolder("Text&VideoEditor"), "temp"));
             AddEmoji.this.progress_lay.setVisibility(View.GONE);
             AddEmoji.this.delete_File(AddEmoji.this.inputPath);
             AddEmoji.this.delete_File(AddEmoji.this.newPath);
@@ -511,11 +450,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         }
 
         public void onFinish() {
-            String tag = AddEmoji.TAG;
-            StringBuilder sb = new StringBuilder();
-            sb.append("Finished command : ffmpeg ");
-            sb.append(Arrays.toString(this.command));
-            Log.d(tag, sb.toString());
+            Log.d(AddEmoji.TAG, "Finished command : ffmpeg " + Arrays.toString(this.command));
         }
     }
 
