@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -17,6 +18,7 @@ import android.text.Layout;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,8 +99,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
     VideoView videoView = null;
 
     protected void onCreate(Bundle savedInstanceState) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // Back stays locked only while an export runs; clear it on entry so it doesn't carry over
         // from earlier.
@@ -129,11 +130,10 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         videoheight = videowidth = 0;
         try {
             mediaMetadataRetriever.setDataSource(this.inputPath);
-            // Keys 19, 18 and 24 are METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_VIDEO_WIDTH and
-            // METADATA_KEY_VIDEO_ROTATION; rotation comes back as a degree string such as "90".
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(19);
-            String extractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
-            this.rotation = mediaMetadataRetriever.extractMetadata(24);
+            // Rotation comes back as a degree string such as "90".
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String extractMetadata2 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            this.rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             Log.e("temp", "Resolution:  Width: " + extractMetadata2 + " Height: " + extractMetadata + " :Rotation: " + this.rotation);
             videoheight = Float.parseFloat(extractMetadata);
             videowidth = Float.parseFloat(extractMetadata2);
@@ -175,14 +175,14 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                 bitmapStickerIcon2.setIconEvent(new ZoomIconEvent());
                 // An empty icon list leaves the sticker with no corner handles.
                 AddEmoji.stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[0]));
-                // 0 is fully transparent, so the captured layer holds only the emoji and the
+                // A transparent background, so the captured layer holds only the emoji and the
                 // overlay leaves the rest of each frame visible.
-                AddEmoji.stickerView.setBackgroundColor(0);
+                AddEmoji.stickerView.setBackgroundColor(Color.TRANSPARENT);
                 AddEmoji.stickerView.setLocked(false);
                 AddEmoji.stickerView.setConstrained(true);
                 AddEmoji.this.sticker = new TextSticker(AddEmoji.this);
                 AddEmoji.this.sticker.setText(" ");
-                AddEmoji.this.sticker.setTextColor(0);
+                AddEmoji.this.sticker.setTextColor(Color.TRANSPARENT);
                 AddEmoji.this.sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 AddEmoji.this.sticker.resizeText();
                 AddEmoji.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -306,7 +306,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         } else {
             this.progress_lay.setVisibility(View.GONE);
             ConstantFlag.isbackpressEnable = false;
-            Toast.makeText(this, "the file is null", 0).show();
+            Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "onClick: the file is null");
             return;
         }
@@ -321,7 +321,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         if (split.length != 0) {
             execFFmpegBinary(split);
         } else {
-            Toast.makeText(this, "null command", 0).show();
+            Toast.makeText(this, "null command", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -342,7 +342,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         try {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setText(" ");
-            textSticker.setTextColor(0);
+            textSticker.setTextColor(Color.TRANSPARENT);
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             textSticker.resizeText();
             try {
@@ -423,7 +423,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             Log.e(AddEmoji.TAG, "Failure command : ffmpeg " + str);
             AddEmoji.this.progress_lay.setVisibility(View.GONE);
             ConstantFlag.isbackpressEnable = false;
-            Toast.makeText(AddEmoji.this, "Failed to save Video", 0).show();
+            Toast.makeText(AddEmoji.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -439,9 +439,9 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             AddEmoji.this.mstorage.deleteFile(AddEmoji.this.newPath);
             ConstantFlag.isbackpressEnable = false;
             Intent intent = new Intent(AddEmoji.this, EditorActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP: if EditorActivity is already in the task, the
+            // If EditorActivity is already in the task, the
             // activities above it, this one included, are closed.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("VideoPath", AddEmoji.this.output_path);
             AddEmoji.this.startActivity(intent);
             AddEmoji.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
