@@ -104,7 +104,7 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         // Back stays locked only while an export runs; clear it on entry so it doesn't carry over
         // from earlier.
         ConstantFlag.isbackpressEnable = false;
-        setContentView((int) R.layout.add_emoji_to_video);
+        setContentView(R.layout.add_emoji_to_video);
         this.mstorage = new Storage(getApplicationContext());
         this.progress_lay = (RelativeLayout) findViewById(R.id.progress_lay);
         this.number_progress_bar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
@@ -131,12 +131,12 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         try {
             mediaMetadataRetriever.setDataSource(this.inputPath);
             // Rotation comes back as a degree string such as "90".
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String extractMetadata2 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             this.rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            Log.e("temp", "Resolution:  Width: " + extractMetadata2 + " Height: " + extractMetadata + " :Rotation: " + this.rotation);
-            videoheight = Float.parseFloat(extractMetadata);
-            videowidth = Float.parseFloat(extractMetadata2);
+            Log.e("temp", "Resolution:  Width: " + width + " Height: " + height + " :Rotation: " + this.rotation);
+            videoheight = Float.parseFloat(height);
+            videowidth = Float.parseFloat(width);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,35 +144,35 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         sticker_grid.setAdapter(new EmojiAdapter(this, this.emojiName, this.emojiName));
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
-                // Aspect ratio, not a width. It is fitted inside the container without distortion,
+                // It is fitted inside the container without distortion,
                 // e.g. 1920x1080 (1.778) in 1080x1500 (0.72) is wider, giving 1080x607.
-                float videoWidth = ((float) mp.getVideoWidth()) / ((float) mp.getVideoHeight());
+                float videoAspect = ((float) mp.getVideoWidth()) / mp.getVideoHeight();
                 if (AddEmoji.videowidth == 0 || AddEmoji.videoheight == 0) {
-                    AddEmoji.videowidth = (float) mp.getVideoWidth();
-                    AddEmoji.videoheight = (float) mp.getVideoHeight();
+                    AddEmoji.videowidth = mp.getVideoWidth();
+                    AddEmoji.videoheight = mp.getVideoHeight();
                 }
-                float width = (float) AddEmoji.this.demoLinearLayout.getWidth();
-                float height = (float) AddEmoji.this.demoLinearLayout.getHeight();
+                float width = AddEmoji.this.demoLinearLayout.getWidth();
+                float height = AddEmoji.this.demoLinearLayout.getHeight();
                 ViewGroup.LayoutParams layoutParams = AddEmoji.this.videoView.getLayoutParams();
-                if (videoWidth > width / height) {
+                if (videoAspect > width / height) {
                     layoutParams.width = (int) width;
-                    layoutParams.height = (int) (width / videoWidth);
+                    layoutParams.height = (int) (width / videoAspect);
                 } else {
-                    layoutParams.width = (int) (videoWidth * height);
+                    layoutParams.width = (int) (videoAspect * height);
                     layoutParams.height = (int) height;
                 }
                 Log.e("Aspect Video", "Resolution: W: " + layoutParams.width + " H: " + layoutParams.height);
-                AddEmoji.layoutheight = (float) layoutParams.height;
-                AddEmoji.layoutwidth = (float) layoutParams.width;
+                AddEmoji.layoutheight = layoutParams.height;
+                AddEmoji.layoutwidth = layoutParams.width;
                 AddEmoji.this.videoView.setLayoutParams(layoutParams);
                 // The sticker view is set up only after the player reports its size, so the emoji
                 // is placed over an already sized video.
                 AddEmoji.stickerView = (StickerView) AddEmoji.this.findViewById(R.id.sticker_view);
-                BitmapStickerIcon bitmapStickerIcon = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_close_white_18dp), 1);
-                BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_scale_white_18dp), 3);
+                BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_close_white_18dp), 1);
+                BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_scale_white_18dp), 3);
                 new BitmapStickerIcon(ContextCompat.getDrawable(AddEmoji.this, R.drawable.sticker_ic_flip_white_18dp), 0).setIconEvent(new FlipHorizontallyEvent());
-                bitmapStickerIcon.setIconEvent(new DeleteIconEvent());
-                bitmapStickerIcon2.setIconEvent(new ZoomIconEvent());
+                deleteIcon.setIconEvent(new DeleteIconEvent());
+                zoomIcon.setIconEvent(new ZoomIconEvent());
                 // An empty icon list leaves the sticker with no corner handles.
                 AddEmoji.stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[0]));
                 // A transparent background, so the captured layer holds only the emoji and the
@@ -279,16 +279,16 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
                 // transparency.
                 stickerView.setDrawingCacheEnabled(true);
                 stickerView.buildDrawingCache();
-                Bitmap createBitmap = Bitmap.createBitmap(stickerView.getDrawingCache());
-                float width = (float) createBitmap.getWidth();
-                bitmap = Bitmap.createScaledBitmap(createBitmap, (int) videoheight, (int) ((videoheight * ((float) createBitmap.getHeight())) / width), true);
+                Bitmap layer = Bitmap.createBitmap(stickerView.getDrawingCache());
+                float width = layer.getWidth();
+                bitmap = Bitmap.createScaledBitmap(layer, (int) videoheight, (int) ((videoheight * layer.getHeight()) / width), true);
             } else if (this.rotation == null || this.rotation.equals("0") || this.rotation.equals("180")) {
                 Log.e(TAG, "onClick:  Video Width: " + videowidth + " Video Height: " + videoheight);
                 stickerView.setDrawingCacheEnabled(true);
                 stickerView.buildDrawingCache();
-                Bitmap createBitmap2 = Bitmap.createBitmap(stickerView.getDrawingCache());
-                float width2 = (float) createBitmap2.getWidth();
-                bitmap = Bitmap.createScaledBitmap(createBitmap2, (int) videowidth, (int) ((videowidth * ((float) createBitmap2.getHeight())) / width2), true);
+                Bitmap layer = Bitmap.createBitmap(stickerView.getDrawingCache());
+                float width = layer.getWidth();
+                bitmap = Bitmap.createScaledBitmap(layer, (int) videowidth, (int) ((videowidth * layer.getHeight()) / width), true);
             } else {
                 bitmap = null;
             }
@@ -315,30 +315,30 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         // 5000k; audio is 48k bitrate, stereo, 22050 Hz. For the video codec, ffmpeg uses only the
         // last option, -c:v libx264, not -vcodec mpeg4.
         // The paths are whole arguments, so they may contain spaces.
-        String[] split = {"-i", this.inputPath, "-i", this.newPath, "-filter_complex", "overlay=0:0", "-r", "25", "-b:v", "5000k",
+        String[] command = {"-i", this.inputPath, "-i", this.newPath, "-filter_complex", "overlay=0:0", "-r", "25", "-b:v", "5000k",
                 "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050",
                 "-c:v", "libx264", "-preset", "superfast", this.output_path};
-        if (split.length != 0) {
-            execFFmpegBinary(split);
+        if (command.length != 0) {
+            execFFmpegBinary(command);
         } else {
             Toast.makeText(this, "null command", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private Bitmap decodeFile(String str, float f) {
-        Bitmap decodeFile = BitmapFactory.decodeFile(str);
-        if (decodeFile == null) {
-            return decodeFile;
+    private Bitmap decodeFile(String path, float newWidth) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return bitmap;
         }
-        float width = (float) decodeFile.getWidth();
-        return Bitmap.createScaledBitmap(decodeFile, (int) f, (int) ((((float) decodeFile.getHeight()) * f) / width), true);
+        float width = bitmap.getWidth();
+        return Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) ((bitmap.getHeight() * newWidth) / width), true);
     }
 
     /**
      * The text is a blank in transparent colour, so only the emoji drawable is visible. Missing
      * assets and other exceptions are only logged, and nothing is added.
      */
-    public void addTextSticker(int i) {
+    public void addTextSticker(int position) {
         try {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setText(" ");
@@ -346,10 +346,10 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             textSticker.resizeText();
             try {
-                InputStream open = getAssets().open("emoji/" + ((String) this.emojiName.get(i)));
-                textSticker.setDrawable(Drawable.createFromStream(open, null));
+                InputStream stream = getAssets().open("emoji/" + this.emojiName.get(position));
+                textSticker.setDrawable(Drawable.createFromStream(stream, null));
                 stickerView.addSticker(textSticker);
-                open.close();
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -369,14 +369,14 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
 
     private void showUnsupportedExceptionDialog() {
         // Not cancelable; its only button finishes this activity.
-        new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.mipmap.ic_launcher)).setTitle((CharSequence) "devise not supported").setMessage((CharSequence) "devise not supported").setCancelable(false).setPositiveButton((CharSequence) "Cancel", new progressDialogInterface()).create().show();
+        new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.mipmap.ic_launcher)).setTitle("devise not supported").setMessage("devise not supported").setCancelable(false).setPositiveButton("Cancel", new progressDialogInterface()).create().show();
     }
 
-    private void execFFmpegBinary(String[] strArr) {
+    private void execFFmpegBinary(String[] command) {
         try {
             // If an export is already running this starts nothing; that run's callbacks still
             // reset the progress view and back lock.
-            this.ffmpeg.execute(strArr, new executeBinaryResponseHandler(strArr));
+            this.ffmpeg.execute(command, new executeBinaryResponseHandler(command));
         } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
@@ -396,22 +396,22 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
     class executeBinaryResponseHandler extends ExecuteBinaryResponseHandler {
         final String[] command;
 
-        executeBinaryResponseHandler(String[] strArr) {
-            this.command = strArr;
+        executeBinaryResponseHandler(String[] command) {
+            this.command = command;
         }
 
         public void onStart() {
             Log.d(AddEmoji.TAG, "Started command : ffmpeg " + Arrays.toString(this.command));
         }
 
-        public void onProgress(String str) {
-            Log.e(AddEmoji.TAG, "Progress command : ffmpeg " + str);
+        public void onProgress(String message) {
+            Log.e(AddEmoji.TAG, "Progress command : ffmpeg " + message);
             // Needs at least 11 characters after the last "time=", e.g. "00:00:05.20", or
             // substring throws. If that converts to 5200 against durationInMs 10000, the bar shows
             // 52. A zero duration gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-            if (str.contains("time=")) {
-                double progressDurationInMs = (double) VideoControl.progressDurationInMs(str.substring(str.lastIndexOf("time=") + 5, str.lastIndexOf("time=") + 16));
-                double duration = (double) AddEmoji.this.durationInMs;
+            if (message.contains("time=")) {
+                double progressDurationInMs = VideoControl.progressDurationInMs(message.substring(message.lastIndexOf("time=") + 5, message.lastIndexOf("time=") + 16));
+                double duration = AddEmoji.this.durationInMs;
                 AddEmoji.this.number_progress_bar.setProgress((int) ((progressDurationInMs / duration) * 100.0d));
             }
         }
@@ -419,8 +419,8 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
         /**
          * Unlocks back and hides progress; the overlay PNG is not deleted on this path.
          */
-        public void onFailure(String str) {
-            Log.e(AddEmoji.TAG, "Failure command : ffmpeg " + str);
+        public void onFailure(String message) {
+            Log.e(AddEmoji.TAG, "Failure command : ffmpeg " + message);
             AddEmoji.this.progress_lay.setVisibility(View.GONE);
             ConstantFlag.isbackpressEnable = false;
             Toast.makeText(AddEmoji.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -430,8 +430,8 @@ public class AddEmoji extends BaseActivity implements View.OnClickListener {
          * Deletes the temp folder, the overlay PNG and the input video itself, so the file passed
          * in as "VideoPath" does not survive a successful export.
          */
-        public void onSuccess(String str) {
-            Log.e(AddEmoji.TAG, "Succes " + str);
+        public void onSuccess(String message) {
+            Log.e(AddEmoji.TAG, "Succes " + message);
             AddEmoji.this.deleteTemp(AddEmoji.makeSubAppFolder(AddEmoji.makeAppFolder("Text&VideoEditor"), "temp"));
             AddEmoji.this.progress_lay.setVisibility(View.GONE);
             AddEmoji.this.delete_File(AddEmoji.this.inputPath);
