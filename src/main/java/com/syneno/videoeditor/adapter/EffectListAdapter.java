@@ -77,7 +77,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.Vi
                     case 1:
                         // Speed is offered from API 23 on. Below that, the same row opens
                         // VideoViewActivity with the same extras.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(context, VideoSpeedActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("VideoPath", videoPath);
