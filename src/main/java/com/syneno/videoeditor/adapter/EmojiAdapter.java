@@ -1,6 +1,5 @@
 package com.syneno.videoeditor.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -39,7 +38,6 @@ public class EmojiAdapter extends BaseAdapter {
 
     }
 
-    @SuppressLint("WrongConstant")
     public EmojiAdapter(AddEmoji addEmoji, ArrayList<String> stringsNameArrayList, ArrayList<String> strings) {
         result = stringsNameArrayList;
 
@@ -47,10 +45,8 @@ public class EmojiAdapter extends BaseAdapter {
 
         imageId = strings;
 
-        // "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE, and the lint suppression
-        // covers passing it as a literal. inflater is static, so every instance uses the one from
-        // the last constructed adapter.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        // inflater is static, so every instance uses the one from the last constructed adapter.
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
