@@ -79,19 +79,19 @@ public class VideoAdapterClass extends GenericAdapter<VideoModel> {
     }
 
     private class copyVideoFile extends AsyncTask<String, Void, Boolean> {
-        String audioPath;
+        String videoPath;
 
         /**
-         * audioPath holds the tapped video's source path.
+         * videoPath holds the tapped video's source path.
          */
-        public copyVideoFile(String audioPath) {
-            this.audioPath = audioPath;
+        public copyVideoFile(String videoPath) {
+            this.videoPath = videoPath;
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                FileInputStream videoStream = new FileInputStream(audioPath);
+                FileInputStream videoStream = new FileInputStream(videoPath);
                 // Every copy goes to the same VLog/Video/defaultVideo.mp4, and any earlier copy is
                 // deleted first. The folder is made when missing.
                 File filename = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VLog/Video/defaultVideo.mp4");
