@@ -25,19 +25,19 @@ public class Constants {
      * so only the single button, which just dismisses, closes it.
      */
     public static AlertDialog showAlertDialog(Context context, String message, String title, String label) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        AlertDialog alertDialog1;
-        alertDialog1 = alertDialog.create();
-        alertDialog1.setTitle(title);
-        alertDialog1.setMessage(message);
-        alertDialog1.setCancelable(false);
-        alertDialog1.setButton(label, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog alertDialog;
+        alertDialog = builder.create();
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.setCancelable(false);
+        alertDialog.setButton(label, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        return alertDialog1;
+        return alertDialog;
     }
 
     /**
