@@ -191,7 +191,7 @@ public class InputActivity extends AppCompatActivity implements SearchListener {
         if (value == 0) {
             TextonPhotoActivity.mainClipart.tv.setLineSpacing(0, 0.08f);
         } else {
-            TextonPhotoActivity.mainClipart.tv.setLineSpacing(0, (float) value * 0.1f);
+            TextonPhotoActivity.mainClipart.tv.setLineSpacing(0, value * 0.1f);
         }
     }
 
