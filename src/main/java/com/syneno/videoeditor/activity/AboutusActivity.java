@@ -11,6 +11,6 @@ import com.syneno.videoeditor.R;
 public class AboutusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.about_activity);
+        setContentView(R.layout.about_activity);
     }
 }
