@@ -90,16 +90,16 @@ public class BaseActivity extends AppCompatActivity {
      * The first parameter is the parent folder's path. For example, ("<root>/Text&VideoEditor",
      * "temp") yields "<root>/Text&VideoEditor/temp".
      */
-    public static String makeSubAppFolder(String appName, String folderPath) {
-        File dir = new File(appName + "/" + folderPath);
-        String path_ = "";
+    public static String makeSubAppFolder(String parentPath, String folderName) {
+        File dir = new File(parentPath + "/" + folderName);
+        String folderPath = "";
         if (dir.exists()) {
-            path_ = new File(appName + "/" + folderPath).getPath();
+            folderPath = new File(parentPath + "/" + folderName).getPath();
         } else {
             dir.mkdirs();
-            path_ = dir.getPath();
+            folderPath = dir.getPath();
         }
-        return path_;
+        return folderPath;
     }
 
     /**
