@@ -132,12 +132,12 @@ public class BaseActivity extends AppCompatActivity {
             if (list.length == 0) {
                 return null;
             } else {
-                ArrayList<String> A = new ArrayList<>();
+                ArrayList<String> fileNames = new ArrayList<>();
                 for (int i = 0; i < list.length; ++i) {
                     Log.e(TAG, "getAllFont: " + list[i]);
-                    A.add(list[i]);
+                    fileNames.add(list[i]);
                 }
-                return A;
+                return fileNames;
             }
         } catch (IOException e) {
             Log.e("tag", "I/O Exception", e);
