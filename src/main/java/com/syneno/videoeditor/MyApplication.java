@@ -28,11 +28,7 @@ public class MyApplication extends Application {
      * Returns the instance stored in onCreate; null until the application has been created.
      */
     public static synchronized MyApplication getInstance() {
-        MyApplication myApplication;
-        synchronized (MyApplication.class) {
-            myApplication = mInstance;
-        }
-        return myApplication;
+        return mInstance;
     }
 
     /**
