@@ -102,9 +102,9 @@ public abstract class VideoToolActivity extends BaseActivity implements View.OnC
                 android.view.ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
                 if (videoProportion > screenProportion) {
                     lp.width = (int) screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = (int) screenHeight;
                 }
                 mVideoView.setLayoutParams(lp);
