@@ -450,7 +450,7 @@ public class MainActivity extends NavBaseActivity implements View.OnClickListene
         } catch (ActivityNotFoundException e) {
             // The fallback retries the same URI without the clear-task flag. A second
             // ActivityNotFoundException is not caught.
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(applicationName)));
             overridePendingTransition(R.anim.slide_from_right,
                     R.anim.slide_to_left);
