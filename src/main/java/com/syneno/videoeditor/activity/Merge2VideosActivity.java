@@ -421,7 +421,7 @@ public class Merge2VideosActivity extends BaseActivity implements View.OnClickLi
 			sb.append(" ");
 		}
 
-		execFFmpegBinary((String[]) cmdList.toArray(new String[cmdList.size()]));
+		execFFmpegBinary(cmdList.toArray(new String[cmdList.size()]));
 	}
 
 	/**
