@@ -637,8 +637,7 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
             adapter.setLayoutParams(screenWidth);
         }
 
-        // 1 is the value of Configuration.ORIENTATION_PORTRAIT.
-        gridView.setNumColumns((orientation == 1)
+        gridView.setNumColumns((orientation == Configuration.ORIENTATION_PORTRAIT)
                 ? 8 : 15);
     }
 
