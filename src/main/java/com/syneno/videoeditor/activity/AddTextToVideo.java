@@ -510,23 +510,23 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                                 videoheight);
                         stickerView.setDrawingCacheEnabled(true);
                         stickerView.buildDrawingCache();
-                        Bitmap screen2 = Bitmap.createBitmap(stickerView.getDrawingCache());
-                        float screen2Width = screen2.getWidth();
+                        Bitmap capture = Bitmap.createBitmap(stickerView.getDrawingCache());
+                        float captureWidth = capture.getWidth();
                         // ffmpeg turns the frames upright, so the stored height is the encoded
                         // frame's width. The captured overlay is scaled to it, keeping its aspect
                         // ratio: a 540x960 capture of a 1920x1080 clip becomes 1080x1920. The
                         // overlay is placed at 0:0, so its pixels line up with the frame only when
                         // this width matches the encoded frame.
-                        bitmap = Bitmap.createScaledBitmap(screen2, (int) videoheight, (int) (videoheight * screen2.getHeight() / screen2Width), true);
+                        bitmap = Bitmap.createScaledBitmap(capture, (int) videoheight, (int) (videoheight * capture.getHeight() / captureWidth), true);
                     }
                     else if (rotation == null || rotation.equals("0") || rotation.equals("180")) {
                         Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " +
                                 videoheight);
                         stickerView.setDrawingCacheEnabled(true);
                         stickerView.buildDrawingCache();
-                        Bitmap screen2 = Bitmap.createBitmap(stickerView.getDrawingCache());
-                        float screen2Width = screen2.getWidth();
-                        bitmap = Bitmap.createScaledBitmap(screen2, (int) videowidth, (int) (videowidth * screen2.getHeight() / screen2Width), true);
+                        Bitmap capture = Bitmap.createBitmap(stickerView.getDrawingCache());
+                        float captureWidth = capture.getWidth();
+                        bitmap = Bitmap.createScaledBitmap(capture, (int) videowidth, (int) (videowidth * capture.getHeight() / captureWidth), true);
                     }
 
                     try {
