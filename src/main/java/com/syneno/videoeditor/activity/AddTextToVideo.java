@@ -745,9 +745,9 @@ public class AddTextToVideo extends BaseActivity implements View.OnClickListener
                 // "time=00:00:30.00" yields "00:00:30.00". If VideoControl turns that into 30000
                 // and durationInMs is 60000, the bar shows 50. A line whose "time=" sits fewer
                 // than 11 characters from the end makes substring throw.
-                String substring = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
+                String timeStamp = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
 
-                number_progress_bar.setProgress((int) ((double) VideoControl.progressDurationInMs(substring) / (double) durationInMs * 100.0));
+                number_progress_bar.setProgress((int) ((double) VideoControl.progressDurationInMs(timeStamp) / (double) durationInMs * 100.0));
 
 
             }
