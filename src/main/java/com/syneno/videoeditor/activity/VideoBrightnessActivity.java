@@ -280,15 +280,15 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
                         // lutyuv multiplies every luma value by the factor, e.g. 1.5 turns luma
                         // 100 into 150; chroma is left as is. -y lets ffmpeg overwrite an existing
                         // file at the output path.
-                        String[] shut = {"-y", "-i", videoInputPath, "-vf", "lutyuv=y=val*" + progressValue,
+                        String[] command = {"-y", "-i", videoInputPath, "-vf", "lutyuv=y=val*" + progressValue,
                                 "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                                 videoOutputPath};
-                        if (shut.length != 0) {
+                        if (command.length != 0) {
                             progress_lay.setVisibility(View.VISIBLE);
                             // While this flag is true, the back button and back key do not leave
                             // the screen; both ffmpeg callbacks set it back to false.
                             ConstantFlag.isbackpressEnable = true;
-                            execFFmpegBinary(shut);
+                            execFFmpegBinary(command);
                         } else {
                             Toast.makeText(VideoBrightnessActivity.this, "null command", Toast.LENGTH_SHORT).show();
                         }
