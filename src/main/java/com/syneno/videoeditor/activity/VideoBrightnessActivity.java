@@ -134,8 +134,8 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
         durationInMs = VideoControl.getDuration(this,Uri.parse(videoInputPath));
         MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
         mediaRetriever.setDataSource(videoInputPath);
-        String durationStr2 = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        videoDuration = Double.parseDouble(durationStr2);
+        String durationStr = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        videoDuration = Double.parseDouble(durationStr);
         // One hundredth of the duration in milliseconds, e.g. a 20000 ms clip gives 200.
         checkVal = videoDuration / 100;
         try {
