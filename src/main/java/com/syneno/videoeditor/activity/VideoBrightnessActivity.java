@@ -307,7 +307,7 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
      */
     private void loadFFMpegBinary() {
         try {
-            ffmpeg.loadBinary(new VideoBrightnessActivity.loadBinaryResponseHandler());
+            ffmpeg.loadBinary(new loadBinaryResponseHandler());
         } catch (FFmpegNotSupportedException e) {
             showUnsupportedExceptionDialog();
         }
@@ -319,14 +319,14 @@ public class VideoBrightnessActivity extends BaseActivity implements View.OnClic
                 .setTitle("devise not supported")
                 .setMessage("devise not supported")
                 .setCancelable(false)
-                .setPositiveButton("Cancel", new VideoBrightnessActivity.progressDialogInterface())
+                .setPositiveButton("Cancel", new progressDialogInterface())
                 .create()
                 .show();
     }
 
     private void execFFmpegBinary(final String[] command) {
         try {
-            ffmpeg.execute(command, new VideoBrightnessActivity.executeBinaryResponseHandler(command));
+            ffmpeg.execute(command, new executeBinaryResponseHandler(command));
         } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
