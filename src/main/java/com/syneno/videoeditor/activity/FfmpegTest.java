@@ -100,8 +100,8 @@ public class FfmpegTest extends AppCompatActivity {
         // Sets width 480 with height -2, which keeps the aspect ratio and rounds the height to an
         // even number. Also sets 20 fps, libx264 ultrafast at 1000k, audio copied unchanged, and
         // yuv420p. -y overwrites an existing output.
-        final String[] command = new String[]{"-y", "-i", videoPath, "-filter:v", "scale=" + (480) + ":" + "-2", "-r", "20", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy",
-                "-tune", "fastdecode", "-tune", "zerolatency", "-strict", "-2", "-b:v", (1000) + "k", "-pix_fmt", "yuv420p", videoOutputPath};
+        final String[] command = new String[]{"-y", "-i", videoPath, "-filter:v", "scale=480:-2", "-r", "20", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy",
+                "-tune", "fastdecode", "-tune", "zerolatency", "-strict", "-2", "-b:v", "1000k", "-pix_fmt", "yuv420p", videoOutputPath};
 
         btnStart = (Button) findViewById(R.id.start);
         btnStart.setOnClickListener(new View.OnClickListener() {
