@@ -304,8 +304,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 delete_File(tempFile.getPath());
 
                 tempAudioPath = (makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp") + "/audio.mp3");
-                String file_name = tempAudioPath;
-                OutputStream out = new FileOutputStream(file_name);
+                OutputStream out = new FileOutputStream(tempAudioPath);
 
                 byte[] buffer = new byte[1024];
                 int length;
