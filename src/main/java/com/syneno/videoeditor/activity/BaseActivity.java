@@ -334,15 +334,15 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Both branches produce minutes:seconds. includeMillis only decides whether minutes are
+     * Both branches produce minutes:seconds. padMinutes only decides whether minutes are
      * zero-padded: 65000 gives "01:05" when true and "1:05" when false. Minutes do not wrap, so
      * 3600000 gives "60:00".
      */
-    public static String getTimeForTrackFormat(int msec, boolean includeMillis) {
+    public static String getTimeForTrackFormat(int msec, boolean padMinutes) {
         int minutes = msec / (60 * 1000);
         int seconds = (msec - minutes * 60 * 1000) / 1000;
         String time = "";
-        if (includeMillis) {
+        if (padMinutes) {
             time += minutes < 10 ? "0" + minutes : minutes + "";
             time += ":" + (seconds < 10 ? "0" + seconds : seconds);
         } else {
