@@ -277,8 +277,8 @@ public class MainActivity extends NavBaseActivity implements View.OnClickListene
         String audioFile = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp") + "/mute10sec.aac";
         String outputFile = makeSubAppFolder(makeAppFolder("Text&VideoEditor"), "temp") + "/Vid_" + System.currentTimeMillis() + ".mp4";
 
-        public addAudioTask(File outputFile) {
-            inputVideo = outputFile;
+        public addAudioTask(File inputVideo) {
+            this.inputVideo = inputVideo;
         }
 
         @Override
