@@ -109,7 +109,6 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     private static final PorterDuff.Mode[] MODES = {PorterDuff.Mode.SCREEN, PorterDuff.Mode.MULTIPLY,
             PorterDuff.Mode.OVERLAY, PorterDuff.Mode.ADD};
     FFmpeg ffmpeg;
-    IOException e2;
     private ProgressDialog pDialog;
     ArrayList<String> fxPathArray = new ArrayList<>();
     ArrayList<String> glitchUrlArray = new ArrayList<>();
@@ -2956,7 +2955,6 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
         AssetManager assets = getAssets();
         String[] list = null;
-        String str = "tag";
         try {
             // The listing serves only as a gate. If it fails, list stays null and nothing is
             // copied.
@@ -2973,12 +2971,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // previous overlay.
                 outputStream = new FileOutputStream(new File(file,"glitchfx_overlay.mp4"));
                 try {
-                    // A failed copy is logged and kept in e2 but not rethrown. The streams are
+                    // A failed copy is logged but not rethrown. The streams are
                     // still closed and the method returns normally.
                     copyFile(inputStream, outputStream);
                 } catch (IOException copyFailure) {
-                    this.e2 = copyFailure;
-                    Log.e(str, "Failed to copy asset file: " + assetsName, this.e2);
+                    Log.e("tag", "Failed to copy asset file: " + assetsName, copyFailure);
                 } catch (Throwable th) {
                     // a failing close here is reported like a failing open below
                     inputStream.close();
@@ -2999,8 +2996,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             }
             // Reached only when opening the asset or the output file failed. Either stream may
             // still be null here.
-            this.e2 = e;
-            Log.e(str, "Failed to copy asset file: " + assetsName, this.e2);
+            Log.e("tag", "Failed to copy asset file: " + assetsName, e);
             if (inputStream != null) {
                 inputStream.close();
             }
