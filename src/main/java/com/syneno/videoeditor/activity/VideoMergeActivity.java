@@ -2921,22 +2921,22 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
      * tail, substring or parseFloat throws.
      */
     private float calculateProgress(String s) {
-        String trim = s.trim();
-        int indexOf = trim.indexOf("time=");
-        int i = indexOf + 5;
-        String substring = trim.substring(i, i + 2);
-        String substring2 = trim.substring(i + 3, i + 5);
-        String substring3 = trim.substring(i + 6, i + 8);
-        String substring4 = trim.substring(i + 9, i + 11);
-        Log.i("here", "hrs: " + substring + "mins: " + substring2 + "sec: " + substring3 + " milisec: " + substring4);
+        String line = s.trim();
+        int timeIndex = line.indexOf("time=");
+        int i = timeIndex + 5;
+        String hours = line.substring(i, i + 2);
+        String minutes = line.substring(i + 3, i + 5);
+        String seconds = line.substring(i + 6, i + 8);
+        String fraction = line.substring(i + 9, i + 11);
+        Log.i("here", "hrs: " + hours + "mins: " + minutes + "sec: " + seconds + " milisec: " + fraction);
         // Each field is read at a fixed offset after "time=" (+5 hours, +8 minutes, +11 seconds,
         // +14 fraction), so the timestamp's width must not change.
-        float parseFloat = (Float.parseFloat(substring) * 3600.0f) + (Float.parseFloat(substring2) * 60.0f) + Float.parseFloat(substring3) + (Float.parseFloat(substring4) / 1000.0f);
+        float elapsed = (Float.parseFloat(hours) * 3600.0f) + (Float.parseFloat(minutes) * 60.0f) + Float.parseFloat(seconds) + (Float.parseFloat(fraction) / 1000.0f);
         // Percent of the whole video. 90 seconds into a 180-second video gives 50. Because this is
         // float division, a zero duration yields Infinity or NaN and does not throw.
-        float f = (parseFloat / ((float) this.videoDurationInSeconds)) * 100.0f;
-        Log.i("percent pro ", f + " " + this.videoDurationInSeconds + " " + parseFloat);
-        return f;
+        float percent = (elapsed / ((float) this.videoDurationInSeconds)) * 100.0f;
+        Log.i("percent pro ", percent + " " + this.videoDurationInSeconds + " " + elapsed);
+        return percent;
     }
     private void showUnsupportedExceptionDialog() {
         new AlertDialog.Builder(this).setIcon(R.drawable.app_icon).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener(){
