@@ -3007,11 +3007,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
     private void copyFile(InputStream inputStream, OutputStream outputStream) throws IOException {
         // Copies in 1 KB chunks until read returns -1. The caller owns and closes both streams.
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read != -1) {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             } else {
                 return;
             }
@@ -3019,9 +3019,9 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         // Only dialog id 0 builds the progress dialog. Any other id yields no dialog.
-        if (i != 0) {
+        if (id != 0) {
             return null;
         }
         this.pDialog = new ProgressDialog(this, 3);
@@ -3341,7 +3341,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         });
     }
 
-    public void copyRawFiletoSd(int i) {
+    public void copyRawFiletoSd(int rawId) {
         try {
             File file = new File(soundPath).getParentFile();
             if (!file.exists()) {
@@ -3349,14 +3349,14 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             }
             // Always writes the same file name, replacing any earlier sound.
             FileOutputStream fileOutputStream = new FileOutputStream(new File(file, "glitchfx_sound.mp3"));
-            InputStream openRawResource = getResources().openRawResource(i);
-            int available = openRawResource.available();
-            byte[] bArr = new byte[available];
-            openRawResource.read(bArr, 0, available);
-            fileOutputStream.write(bArr);
+            InputStream rawStream = getResources().openRawResource(rawId);
+            int available = rawStream.available();
+            byte[] buffer = new byte[available];
+            rawStream.read(buffer, 0, available);
+            fileOutputStream.write(buffer);
             fileOutputStream.flush();
             fileOutputStream.close();
-            openRawResource.close();
+            rawStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
