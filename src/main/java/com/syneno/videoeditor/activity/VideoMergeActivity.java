@@ -3132,17 +3132,17 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             showSongsList(0);
             return;
         }
-        int columnIndex = query.getColumnIndex(MediaStore.Audio.Media.TITLE);
-        int columnIndex2 = query.getColumnIndex(MediaStore.Audio.Media._ID);
+        int titleColumn = query.getColumnIndex(MediaStore.Audio.Media.TITLE);
+        int idColumn = query.getColumnIndex(MediaStore.Audio.Media._ID);
         query.getColumnIndex(MediaStore.Audio.Media.ARTIST);
         while (true) {
-            query.getLong(columnIndex2);
-            String string = query.getString(columnIndex);
+            query.getLong(idColumn);
+            String title = query.getString(titleColumn);
             // The "_data" column holds the file path that is later used as the custom sound.
-            String string2 = query.getString(query.getColumnIndex("_data"));
+            String path = query.getString(query.getColumnIndex("_data"));
             SongsModel songsModel = new SongsModel();
-            songsModel.setSongName(string);
-            songsModel.setCustomSongPath(string2);
+            songsModel.setSongName(title);
+            songsModel.setCustomSongPath(path);
             this.songsArray.add(songsModel);
             if (!query.moveToNext()) {
                 query.close();
