@@ -3024,7 +3024,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         if (id != 0) {
             return null;
         }
-        this.pDialog = new ProgressDialog(this, 3);
+        this.pDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
         this.pDialog.setMessage("Loading Filter. Please wait...");
         this.pDialog.setIndeterminate(false);
         this.pDialog.setMax(100);
@@ -3056,8 +3056,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         this.slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_animation);
         this.slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down_animation);
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.songs_list_lay);
         dialog.setCancelable(false);
         // Closing is tied to the slide-down animation, so the dialog disappears only after the
@@ -3154,8 +3154,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     public void setVolumeDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.volume_dialog_lay);
         dialog.setCancelable(false);
         dialog.show();
