@@ -3034,7 +3034,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         return this.pDialog;
     }
 
-    public void showSongsList(final int i) {
+    public void showSongsList(final int category) {
         // Both videos are paused before the list opens. Errors from either view are ignored so the
         // dialog still shows.
         if (!pause) {
@@ -3079,15 +3079,15 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         this.parentLay = (RelativeLayout) dialog.findViewById(R.id.parent_dialog_lay);
         textView.setTypeface(bold);
         // Values outside 0..4 leave the header from the layout unchanged.
-        if (i == 0) {
+        if (category == 0) {
             textView.setText("Custom Music");
-        } else if (i == 1) {
+        } else if (category == 1) {
             textView.setText("Glitch Sounds");
-        } else if (i == 2) {
+        } else if (category == 2) {
             textView.setText("Halloween Sounds");
-        } else if (i == 3) {
+        } else if (category == 3) {
             textView.setText("Thunder Sounds");
-        } else if (i == 4) {
+        } else if (category == 4) {
             textView.setText("Wolf Sounds");
         }
 
@@ -3111,12 +3111,12 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     // Maps the 0..100 progress onto a logarithmic volume curve.
-    public void setVolume(int i, MediaPlayer mediaPlayer2) {
+    public void setVolume(int progress, MediaPlayer player) {
         // Progress 0 gives 1 - log(100)/log(100) = 0 and progress 90 gives 1 - log(10)/log(100) =
         // 0.5. The guard turns progress 100 into 1 instead of taking log(0), which is negative
         // infinity.
-        float log = (float) (1.0d - ((100 - i > 0 ? Math.log((double) (100 - i)) : 0.0d) / Math.log(100.0d)));
-        mediaPlayer2.setVolume(log, log);
+        float volume = (float) (1.0d - ((100 - progress > 0 ? Math.log(100 - progress) : 0.0d) / Math.log(100.0d)));
+        player.setVolume(volume, volume);
     }
 
 
