@@ -370,11 +370,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         videoView = findViewById(R.id.video_view);
         videoViewOverlay = findViewById(R.id.video_view_overlay);
 
-        view1 = (View) findViewById(R.id.view_1);
-        view2 = (View) findViewById(R.id.view_2);
-        view3 = (View) findViewById(R.id.view_3);
-        view4 = (View) findViewById(R.id.view_4);
-        view5 = (View) findViewById(R.id.view_5);
+        view1 = findViewById(R.id.view_1);
+        view2 = findViewById(R.id.view_2);
+        view3 = findViewById(R.id.view_3);
+        view4 = findViewById(R.id.view_4);
+        view5 = findViewById(R.id.view_5);
 
         vintageTv = findViewById(R.id.vintage_tv);
         vintageTv.setOnClickListener(this);
@@ -483,7 +483,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                 mp.start();
                                 // Integer division truncates, so 4500 ms becomes 4 s. Every
                                 // per-second size and position below uses this truncated value.
-                                videoDurationInSeconds = (long) (mp.getDuration() / (1000));
+                                videoDurationInSeconds = mp.getDuration() / 1000;
                                 videoProgressBar.setProgress(0);
                                 videoProgressBar.setMax(100);
                                 updateProgressBar();
@@ -2622,7 +2622,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         seekBarLuminosite.setMax(255);
                         paintAlpha = 128;
                         seekBarLuminosite.setProgress(128);
-                        getProgress1 = (double) 0.5;
+                        getProgress1 = 0.5;
                         strenghtPercentage.setText("50%");
                         paint = new Paint();
                         paint.setAlpha(paintAlpha);
@@ -2640,8 +2640,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     ConstantFlag.isbackpressEnable = false;
                     addMore.setVisibility(View.GONE);
 
-                    x = (double) 1.0f;
-                    y = (int) 1;
+                    x = 1.0;
+                    y = 1;
                     try {
                         if (videoView != null) {
                             videoView.reset();
@@ -2782,7 +2782,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         seekBarLuminosite.setMax(128);
                         paintAlpha = 255;
                         seekBarLuminosite.setProgress(128);
-                        getProgress1 = (double) 1.0f;
+                        getProgress1 = 1;
                         strenghtPercentage.setText("100%");
                         // The tab opens on multiply at blend position 1, and the blend labels all
                         // start black.
@@ -3666,7 +3666,6 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             if (blendPos == 4) {
                 getProgress1 = 1 - getProgress1;
             }
-            getCommand = getCommand;
             if (getCommand.length != 0) {
                 execFFmpegBinary(getCommand);
             } else {
