@@ -2209,11 +2209,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         else if (this.checkTrippyTab == 4) {
             tabWiseString = "flowers" + mPosition;
         }
-        final File file = new File(this.getCacheDir(), tabWiseString.toString().trim());
+        final File file = new File(this.getCacheDir(), tabWiseString.trim());
         Log.e("CheckCachePath", file.getAbsolutePath());
         final String absolutePath = file.getAbsolutePath();
         // Already downloaded effects are played straight from the cache
-        if (this.fxPathArray.contains(absolutePath.toString().trim())) {
+        if (this.fxPathArray.contains(absolutePath.trim())) {
             this.layout_music.setVisibility(View.GONE);
             this.editSoundIcon.setVisibility(View.GONE);
             this.videoViewOverlay.setVisibility(View.INVISIBLE);
@@ -2243,7 +2243,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             }
             // Must be set before playOverlayVideo, which reads it as the overlay source for
             // anything other than a bundled glitch asset.
-            VideoMergeActivity.waterMarkPath = absolutePath.toString().trim();
+            VideoMergeActivity.waterMarkPath = absolutePath.trim();
             this.playOverlayVideo(mPosition, mView, tabRootView);
         }
         else {
@@ -2258,7 +2258,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             if (Constants.isConnected(this)) {
                 // The download index j is passed along with the cache file name, so the result
                 // lands where the cache check above looks next time.
-                new downloadVideoFXAsyncTask(j, tabWiseString.toString().trim(), mView, tabRootView).execute(new String[0]);
+                new downloadVideoFXAsyncTask(j, tabWiseString.trim(), mView, tabRootView).execute(new String[0]);
             }
             else {
                 this.addMore.setVisibility(View.GONE);
@@ -3473,7 +3473,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream
-                File file = new File(getCacheDir(), fileName.toString().trim());
+                File file = new File(getCacheDir(), fileName.trim());
                 // The static waterMarkPath is set before any bytes are written, so it names this
                 // file even when the download then fails; only success == 1 adds it to
                 // fxPathArray.
