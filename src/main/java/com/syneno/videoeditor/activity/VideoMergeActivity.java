@@ -2578,8 +2578,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         // list name any file path.
                         getCommand = new String[]{"-y", "-i", inputPath, "-safe", "0", "-f",
                                 "concat", "-i", soundList, "-f", "lavfi", "-t", "100000", "-i", "anullsrc", "-filter_complex",
-                                "[2:a]atrim=end=" + soundStartTime + ",asetpts=PTS-STARTPTS[aud1];" + "" +
-                                        "[1:a]atrim=0:" + getDuration + ",asetpts=PTS-STARTPTS[aud2];" + "" +
+                                "[2:a]atrim=end=" + soundStartTime + ",asetpts=PTS-STARTPTS[aud1];" +
+                                        "[1:a]atrim=0:" + getDuration + ",asetpts=PTS-STARTPTS[aud2];" +
                                         "[2:a]atrim=start=" + soundEndTIme + ",asetpts=PTS-STARTPTS[aud3];" +
                                         "[aud1][aud2][aud3]concat=n=3:v=0:a=1[aout];[aout][1:a]amerge[aoutmus]", "-map", "0:v", "-map",
                                 "[aoutmus]", "-b:v", "1M", "-vcodec", "libx264", "-threads", "5", "-strict", "-2",
