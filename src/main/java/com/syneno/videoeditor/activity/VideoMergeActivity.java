@@ -95,7 +95,7 @@ import java.util.concurrent.TimeUnit;
  * The class needs API 11, but onCreate is marked for API 17, so that is the real minimum for this
  * screen.
  */
-@RequiresApi(api = 11)
+@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
 public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     private final String TAG = "EditorActivity";
@@ -1485,7 +1485,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         }
     }
 
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setBlendMode(int setBlendMode) {
         paint = new Paint();
         // paintAlpha is read only here, so a later change to it takes effect only on the next
@@ -1556,7 +1556,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
         try {
             // These media-scanner broadcasts are sent only below API level 19.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 File file = new File(this.inputPath);
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(file));
@@ -1569,7 +1569,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             File fOverlay = new File("/sdcard/GlitchEffect/glitchfx_overlay.mp4");
             fOverlay.delete();
 
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                 Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent2.setData(Uri.fromFile(fOverlay));
@@ -1579,7 +1579,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 File f = new File(filterPath);
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(f));
@@ -1589,7 +1589,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 File fSound = new File(soundPath);
                 Intent intentSound = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intentSound.setData(Uri.fromFile(fSound));
