@@ -1571,9 +1571,9 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
-                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent2.setData(Uri.fromFile(fOverlay));
-                sendBroadcast(intent2);
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent.setData(Uri.fromFile(fOverlay));
+                sendBroadcast(intent);
             }
         } catch (Exception exception2) {
         }
