@@ -3213,10 +3213,10 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
         soundDurationSlider.setRangeIndex(0, 100);
         soundStartTime = 0;
         soundEndTIme = (int) (videoDurationInSeconds);
-        long seconds2 = ((soundStartTime % 3600) / 60);
-        long minutes2 = ((soundEndTIme % 3600) / 60);
+        long startMinutes = ((soundStartTime % 3600) / 60);
+        long endMinutes = ((soundEndTIme % 3600) / 60);
         @SuppressWarnings("deprecation") NumberFormat formatter = new DecimalFormat("00");
-        String selectedDuration = "Sound Start time-" + formatter.format(seconds2) + ":" + formatter.format(soundStartTime) + "\nSound End Time-" + formatter.format(minutes2) + ":" + formatter.format(soundEndTIme % 60);
+        String selectedDuration = "Sound Start time-" + formatter.format(startMinutes) + ":" + formatter.format(soundStartTime) + "\nSound End Time-" + formatter.format(endMinutes) + ":" + formatter.format(soundEndTIme % 60);
         start_end_time_textView.setText(selectedDuration);
         ok_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -3331,11 +3331,11 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 Log.e("Pos=", stPos + "   " + enPos);
                 soundStartTime = (int) (videoDurationInSeconds * startPos / 100);
                 soundEndTIme = (int) (videoDurationInSeconds * endPos / 100);
-                long seconds2 = ((soundStartTime % 3600) / 60);
-                long minutes2 = ((soundEndTIme % 3600) / 60);
+                long startMinutes = ((soundStartTime % 3600) / 60);
+                long endMinutes = ((soundEndTIme % 3600) / 60);
                 @SuppressWarnings("deprecation")
                 NumberFormat formatter = new DecimalFormat("00");
-                String selectedDuration = "Sound Start time-" + formatter.format(seconds2) + ":" + formatter.format(soundStartTime % 60) + "     Sound End Time-" + formatter.format(minutes2) + ":" + formatter.format(soundEndTIme % 60);
+                String selectedDuration = "Sound Start time-" + formatter.format(startMinutes) + ":" + formatter.format(soundStartTime % 60) + "     Sound End Time-" + formatter.format(endMinutes) + ":" + formatter.format(soundEndTIme % 60);
                 start_end_time_textView.setText(selectedDuration);
             }
         });
