@@ -1486,14 +1486,14 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void setBlendMode(int setBlendMode) {
+    public void setBlendMode(int modeIndex) {
         paint = new Paint();
         // paintAlpha is read only here, so a later change to it takes effect only on the next
         // setBlendMode call.
         paint.setAlpha(paintAlpha);
-        // setBlendMode must be 0 to 3 to index MODES; any other value throws
+        // modeIndex must be 0 to 3 to index MODES; any other value throws
         // ArrayIndexOutOfBoundsException before either view is changed.
-        paint.setXfermode(new PorterDuffXfermode(MODES[setBlendMode]));
+        paint.setXfermode(new PorterDuffXfermode(MODES[modeIndex]));
         // A hardware layer drawn with this paint blends both overlay views onto the content
         // beneath them using the chosen mode.
         videoViewOverlay.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
