@@ -171,7 +171,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     String[] fxMusicArray;
     String[] fxVideoArray;
     String[] getCommand;
-    int getDuration;
+    int soundDuration;
     int originalHeightVideo, originalWidthVideo;
     Animation slideDownAnimation, slideUpAnimation;
     int soundEndTIme, soundStartTime;
@@ -2570,16 +2570,16 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         isMusicCommandRun = false;
                         // Inputs are 0 = video, 1 = the concat list in soundList, 2 = anullsrc
                         // silence capped at 100000 s. The filter joins silence up to
-                        // soundStartTime, the first getDuration seconds of the sound, and the
+                        // soundStartTime, the first soundDuration seconds of the sound, and the
                         // silent stream from soundEndTIme on, then amerges the result with [1:a].
-                        // For example, soundStartTime 3 and getDuration 7 give 3 s of silence
+                        // For example, soundStartTime 3 and soundDuration 7 give 3 s of silence
                         // followed by 7 s of sound. -shortest stops at the shortest stream, so the
                         // long silent tail does not stretch the output. "-safe 0" lets the concat
                         // list name any file path.
                         getCommand = new String[]{"-y", "-i", inputPath, "-safe", "0", "-f",
                                 "concat", "-i", soundList, "-f", "lavfi", "-t", "100000", "-i", "anullsrc", "-filter_complex",
                                 "[2:a]atrim=end=" + soundStartTime + ",asetpts=PTS-STARTPTS[aud1];" +
-                                        "[1:a]atrim=0:" + getDuration + ",asetpts=PTS-STARTPTS[aud2];" +
+                                        "[1:a]atrim=0:" + soundDuration + ",asetpts=PTS-STARTPTS[aud2];" +
                                         "[2:a]atrim=start=" + soundEndTIme + ",asetpts=PTS-STARTPTS[aud3];" +
                                         "[aud1][aud2][aud3]concat=n=3:v=0:a=1[aout];[aout][1:a]amerge[aoutmus]", "-map", "0:v", "-map",
                                 "[aoutmus]", "-b:v", "1M", "-vcodec", "libx264", "-threads", "5", "-strict", "-2",
@@ -3249,14 +3249,14 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                getDuration = soundEndTIme - soundStartTime;
+                soundDuration = soundEndTIme - soundStartTime;
                 isMusicCommandRun = true;
                 // The filter splits the video's own audio at the chosen range. [aud1] runs from 0
-                // to soundStartTime, [aud2] is the first getDuration seconds of the sound at
+                // to soundStartTime, [aud2] is the first soundDuration seconds of the sound at
                 // soundVolume, and [aud3] runs from soundEndTIme to the end. The three are
                 // concatenated, then amerged with the whole original track at videoVolume. With
                 // start 10 and end 25 the sound plays for 15 seconds in place of seconds 10 to 25.
-                getCommand = new String[]{"-y", "-i", inputPath, "-safe", "0", "-f", "concat", "-i", soundList, "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + videoVolume + "[a1];[1:a]volume=" + soundVolume + "[a2];[0:a]atrim=end=" + soundStartTime + ",asetpts=PTS-STARTPTS[aud1];[a2]atrim=0:" + getDuration + ",asetpts=PTS-STARTPTS[aud2];[0:a]atrim=start=" + soundEndTIme + ",asetpts=PTS-STARTPTS[aud3];[aud1][aud2][aud3]concat=n=3:v=0:a=1[aout];[aout][a1]amerge[aoutmus]", "-map", "0:v", "-map", "[aoutmus]", "-b:v", "1M", "-vcodec", "libx264", "-threads", "5", "-strict", "-2", "-preset","ultrafast","-crf","24", "-shortest", outputPath};
+                getCommand = new String[]{"-y", "-i", inputPath, "-safe", "0", "-f", "concat", "-i", soundList, "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + videoVolume + "[a1];[1:a]volume=" + soundVolume + "[a2];[0:a]atrim=end=" + soundStartTime + ",asetpts=PTS-STARTPTS[aud1];[a2]atrim=0:" + soundDuration + ",asetpts=PTS-STARTPTS[aud2];[0:a]atrim=start=" + soundEndTIme + ",asetpts=PTS-STARTPTS[aud3];[aud1][aud2][aud3]concat=n=3:v=0:a=1[aout];[aout][a1]amerge[aoutmus]", "-map", "0:v", "-map", "[aoutmus]", "-b:v", "1M", "-vcodec", "libx264", "-threads", "5", "-strict", "-2", "-preset","ultrafast","-crf","24", "-shortest", outputPath};
 
                 if (getCommand.length != 0) {
                     execFFmpegBinary(getCommand);
