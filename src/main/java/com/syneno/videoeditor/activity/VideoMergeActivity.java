@@ -130,7 +130,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
     HorizontalListView horizontlListview;
     NumberProgressBar donutProgress;
     SeekBar videoProgressBar, seekBarLuminosite;
-    MediaPlayer mediaPlayer, mediaPlayer1;
+    MediaPlayer mediaPlayer, videoPlayer;
     ScalableVideoView videoView, videoViewOverlay;
     ImageView playPauseIcon, GlitchEffect;
     AdView mAdView;
@@ -457,7 +457,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 videoView.prepare(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(final MediaPlayer mp) {
-                        mediaPlayer1 = mp;
+                        videoPlayer = mp;
                         // If no frame can be read, mHeight and mWidth keep their earlier static
                         // values.
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -520,7 +520,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     public void onCompletion(final MediaPlayer mp) {
-                        mediaPlayer1 = mp;
+                        videoPlayer = mp;
                         mp.start();
 
                         videoProgressBar.setProgress(0);
@@ -2809,7 +2809,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                     // back from the state onStart left them in.
                                     pause = false;
                                     playPauseIcon.setImageResource(R.drawable.ic_studio_player_pause_small);
-                                    mediaPlayer1 = mp;
+                                    videoPlayer = mp;
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2829,7 +2829,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                     public void onPrepared(final MediaPlayer mp) {
                                         pause = false;
                                         playPauseIcon.setImageResource(R.drawable.ic_studio_player_pause_small);
-                                        mediaPlayer1 = mp;
+                                        videoPlayer = mp;
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -3290,8 +3290,8 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // The preview uses the logarithmic curve, but the value passed to ffmpeg is
                 // linear. Progress 50 gives 0.5 here but about 0.15 in the preview.
                 videoVolume = progress * 0.01;
-                if (mediaPlayer1 != null) {
-                    setVolume(progress, mediaPlayer1);
+                if (videoPlayer != null) {
+                    setVolume(progress, videoPlayer);
                 }
             }
 
