@@ -2312,20 +2312,20 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         // If the video were narrower than the screen ratio, height is filled
                         // instead. Only the overlay is resized here.
                         final float horizontalProportion = width / (float)height;
-                        final int vWidth2 = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getWidth();
-                        final int vHeight2 = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getHeight();
-                        final float vScreenProportion = vWidth2 / (float)vHeight2;
+                        final int vWidth = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getWidth();
+                        final int vHeight = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getHeight();
+                        final float vScreenProportion = vWidth / (float)vHeight;
                         Log.e("horizontalProportion=", horizontalProportion + " " + vScreenProportion);
-                        final ViewGroup.LayoutParams params2 = VideoMergeActivity.this.videoViewOverlay.getLayoutParams();
+                        final ViewGroup.LayoutParams params = VideoMergeActivity.this.videoViewOverlay.getLayoutParams();
                         if (horizontalProportion > vScreenProportion) {
-                            params2.width = vWidth2;
-                            params2.height = (int)(vWidth2 / horizontalProportion);
+                            params.width = vWidth;
+                            params.height = (int)(vWidth / horizontalProportion);
                         }
                         else {
-                            params2.width = (int)(vHeight2 * horizontalProportion);
-                            params2.height = vHeight2;
+                            params.width = (int)(vHeight * horizontalProportion);
+                            params.height = vHeight;
                         }
-                        VideoMergeActivity.this.videoViewOverlay.setLayoutParams(params2);
+                        VideoMergeActivity.this.videoViewOverlay.setLayoutParams(params);
                         VideoMergeActivity.this.videoView.setScalableType(ScalableType.FIT_CENTER);
                         VideoMergeActivity.this.videoView.invalidate();
                         VideoMergeActivity.this.videoViewOverlay.setScalableType(ScalableType.CENTER_CROP);
@@ -2485,22 +2485,22 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                     else if (width > height) {
                         VideoMergeActivity.this.orientation = "horizontal";
                         final float horizontalProportion = width / (float)height;
-                        final int vWidth2 = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getWidth();
-                        final int vHeight2 = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getHeight();
-                        final float vScreenProportion = vWidth2 / (float)vHeight2;
+                        final int vWidth = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getWidth();
+                        final int vHeight = VideoMergeActivity.this.getWindowManager().getDefaultDisplay().getHeight();
+                        final float vScreenProportion = vWidth / (float)vHeight;
                         Log.e("horizontalProportion=", horizontalProportion + " " + vScreenProportion);
-                        final ViewGroup.LayoutParams params2 = VideoMergeActivity.this.frameParentLay.getLayoutParams();
+                        final ViewGroup.LayoutParams params = VideoMergeActivity.this.frameParentLay.getLayoutParams();
                         if (horizontalProportion > vScreenProportion) {
-                            params2.width = vWidth2;
-                            params2.height = (int)(vWidth2 / horizontalProportion);
+                            params.width = vWidth;
+                            params.height = (int)(vWidth / horizontalProportion);
                         }
                         else {
-                            params2.width = (int)(vHeight2 * horizontalProportion);
-                            params2.height = vHeight2;
+                            params.width = (int)(vHeight * horizontalProportion);
+                            params.height = vHeight;
                         }
                         VideoMergeActivity.this.videoView.setScalableType(ScalableType.FIT_CENTER);
                         VideoMergeActivity.this.videoView.invalidate();
-                        VideoMergeActivity.this.frameParentLay.setLayoutParams(params2);
+                        VideoMergeActivity.this.frameParentLay.setLayoutParams(params);
                         VideoMergeActivity.this.overlayImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
                     else if (width == height) {
