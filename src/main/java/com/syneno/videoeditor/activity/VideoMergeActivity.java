@@ -1733,7 +1733,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                         String fxCropString = "";
                         // Input 0 is the source video. Its display aspect is forced to 9:16 and it
                         // is labelled [base] for the blend.
-                        String check = "[0:v]setdar=9:16" + formatRGB + "[base];";
+                        String baseFilter = "[0:v]setdar=9:16" + formatRGB + "[base];";
                         // The crop applies to the overlay only, before it is scaled. ffmpeg's crop
                         // centres by default, so a centred square of that size is taken from the
                         // overlay. If checkTrippyTab matches none of the cases, the string stays
@@ -1796,7 +1796,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                     "-i",
                                     listFilename,
                                     "-filter_complex",
-                                    check + "[1:v]" + fxCropString + "scale=" + originalWidthVideo + "x" + originalHeightVideo + ",setdar=9:16" + formatRGB + "[ovr];[base][ovr]blend=all_mode='"
+                                    baseFilter + "[1:v]" + fxCropString + "scale=" + originalWidthVideo + "x" + originalHeightVideo + ",setdar=9:16" + formatRGB + "[ovr];[base][ovr]blend=all_mode='"
                                             + blendMode + "':enable='between(t," + startPos + "," + endPos + ")':shortest=1:all_opacity=" + getProgress1 + format420 + "[v]",
                                     "-map",
                                     "[v]",
@@ -1834,7 +1834,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                     "-i",
                                     listFilename,
                                     "-filter_complex",
-                                    check + "[1:v]" + fxCropString + "scale=" + originalWidthVideo + "x" + originalHeightVideo + ",setdar=9:16" + formatRGB + "[ovr];[base][ovr]blend=all_mode='"
+                                    baseFilter + "[1:v]" + fxCropString + "scale=" + originalWidthVideo + "x" + originalHeightVideo + ",setdar=9:16" + formatRGB + "[ovr];[base][ovr]blend=all_mode='"
                                             + blendMode + "':enable='between(t," + startPos + "," + endPos + ")':shortest=1:all_opacity=" + getProgress1 + format420 + "[v]",
                                     "-map",
                                     "[v]",
@@ -1870,7 +1870,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
                                     "-i",
                                     listFilename,
                                     "-filter_complex",
-                                    check + "[1:v]" + fxCropString + "scale=" + originalWidthVideo + "x" + originalHeightVideo + ",setdar=9:16" + formatRGB + "[ovr];[base][ovr]blend=all_mode='"
+                                    baseFilter + "[1:v]" + fxCropString + "scale=" + originalWidthVideo + "x" + originalHeightVideo + ",setdar=9:16" + formatRGB + "[ovr];[base][ovr]blend=all_mode='"
                                             + blendMode + "':enable='between(t," + startPos + "," + endPos + ")':shortest=1:all_opacity=" + getProgress1 + format420 + "[v]",
                                     "-map",
                                     "[v]",
