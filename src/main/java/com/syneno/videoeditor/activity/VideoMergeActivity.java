@@ -2258,7 +2258,7 @@ public class VideoMergeActivity extends BaseActivity implements SeekBar.OnSeekBa
             if (Constants.isConnected(this)) {
                 // The download index j is passed along with the cache file name, so the result
                 // lands where the cache check above looks next time.
-                new downloadVideoFXAsyncTask(j, tabWiseString.trim(), mView, tabRootView).execute(new String[0]);
+                new downloadVideoFXAsyncTask(j, tabWiseString.trim(), mView, tabRootView).execute();
             }
             else {
                 this.addMore.setVisibility(View.GONE);
